@@ -1,0 +1,4 @@
+package com.zalmetor.bean;
+
+public class JHQObject {
+}

@@ -1,0 +1,7 @@
+package com.zalmetor.util;
+
+/**
+ * Has no members, so there is nothing in it to call.
+ */
+public class YouyiUtil {
+}
