@@ -1634,6 +1634,13 @@ public final class R {
         public static final int webView=0x7f0b0219;
         public static final int web_title_bar=0x7f0b0017;
         public static final int webview=0x7f0b000a;
+        public static final int about=0x7f0b025b;
+        public static final int back_btn=0x7f0b025c;
+        public static final int more_back=0x7f0b025d;
+        public static final int my_center=0x7f0b025e;
+        public static final int public_back_btn=0x7f0b025f;
+        public static final int send_feedback=0x7f0b0260;
+        public static final int setting_update=0x7f0b0261;
     }
     public static final class layout {
         public static final int activity_about=0x7f030000;

@@ -20,10 +20,12 @@ import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zalmetor.android.R;
 import com.zalmetor.bean.BannerInfo;
@@ -107,6 +109,7 @@ public class MyNearbyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	    
 	    initView();
+		checkCache();
 		JHQWifiConnectManager.getInstance().init();
 		JHQWifiConnectManager.getInstance().checkWifiConnect();
 
@@ -153,6 +156,13 @@ public class MyNearbyActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("broadcast.location");
 		LocationReceiver br = new LocationReceiver();
 		registerReceiver(br, filter);
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				requestNearbyBanners();
+				requestNearbyNewBanners();
+			}
+		});
 	}
 	/**
 	 * Shows stored banners from an earlier run. A null cache entry means nothing is stored, and

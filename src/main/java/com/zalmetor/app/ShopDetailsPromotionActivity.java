@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.zalmetor.adapter.ShopDetailAdapter;
+import com.zalmetor.adapter.ShopAdapter;
 import com.zalmetor.android.R;
 import com.zalmetor.bean.ShopInfo;
 import com.zalmetor.common.AppConfig;
@@ -27,7 +27,7 @@ import java.util.List;
 // 商户详情
 public class ShopDetailsPromotionActivity extends Activity {
 
-	private ShopDetailAdapter adapter = null;
+	private ShopAdapter adapter = null;
 	private List<ShopInfo> shopList = new ArrayList<ShopInfo>();
 	private ListView shopListView = null;
 	private Button ListBottem = null;
@@ -55,7 +55,8 @@ public class ShopDetailsPromotionActivity extends Activity {
 	}
 
 	private void initView() {
-		adapter = new ShopDetailAdapter(shopList, this);
+		shopListView = (ListView) findViewById(R.id.shopListView);
+		adapter = new ShopAdapter(shopList, this);
 		ListBottem = new Button(this);
 		ListBottem.setText("点击加载更多");
 		ListBottem.setTextColor(0xff555555);

@@ -151,7 +151,6 @@ public class WebSaleDetailActivity extends Activity {
 
 		WebSettings webSettings = contentWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setPluginsEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 
 		JHQWebViewClient tyViewClient = new JHQWebViewClient(this,

@@ -11,7 +11,7 @@ public class AppConfig {
 	public static String SERVER_1 = "http://192.168.1.103/dianping";
 	//----以上是测试serverip------    
 	 
-	public static String SERVER = "http://www.app-server.example/youyi";  
+	public static String SERVER = System.getProperty("zalmetor.server", "http://www.app-server.example/youyi");  
 	
 	//附近店家列表的URL
 	public static String URL_FIND_SHOPLIST = SERVER + "/api/Sellerlist.ashx";

@@ -1,0 +1,14 @@
+package com.zalmetor.coreutils.bitmap;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class BitmapCommonUtils {
+	private BitmapCommonUtils() {
+	}
+
+	public static BitmapSize getScreenSize(Context context) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return new BitmapSize(metrics.widthPixels, metrics.heightPixels);
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalmetor.coreutils.http.client;
+
+public class HttpRequest {
+	public enum HttpMethod {
+		POST, GET
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the usage-analytics SDK: records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
