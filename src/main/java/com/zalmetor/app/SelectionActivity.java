@@ -71,16 +71,16 @@ public class SelectionActivity extends Activity{
 		BroadcastReceiver br = new LocationReceiver();
 		
 		registerReceiver(br, filter);
-		// If a location fix already exists, request now. Otherwise the request waits for the
-		// "broadcast.location" broadcast.
-		if(AppLocation.locateSuccess){
-			requestNearbyNewBanners();
-        }
 		
 		
 		
 		initView();
 		checkCache();
+		// If a location fix already exists, request now. Otherwise the request waits for the
+		// "broadcast.location" broadcast.
+		if(AppLocation.locateSuccess){
+			requestNearbyNewBanners();
+        }
 		
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 

@@ -28,10 +28,13 @@ public class JHQService extends Service
     {
         super.onStart(intent, startId);
         setAlarmTimer();
-        //注册网络状态变化事件
-        connChangeReceiver = new ConnectionChangeReceiver();
-        IntentFilter connFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(connChangeReceiver, connFilter);
+        //注册网络状态变化事件 (once: a repeated start keeps the receiver onDestroy unregisters)
+        if (connChangeReceiver == null)
+        {
+            connChangeReceiver = new ConnectionChangeReceiver();
+            IntentFilter connFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connChangeReceiver, connFilter);
+        }
     }
     
     /**

@@ -49,9 +49,10 @@ public class LoadingItem extends LinearLayout {
     } // end initViews()
 
     /**
-     * Needs initViews to have run, which happens on attach; before that textView is null.
+     * Finds the child views itself, as a reply may arrive before the item is first attached.
      */
     public void reset() {
+        initViews();
         AppLog.d("jhq.load", "reset " + textView);
         textView.setText("加载更多");
         loadingImgView.setVisibility(GONE);
@@ -86,10 +87,11 @@ public class LoadingItem extends LinearLayout {
     } // end startAnimation()
 
     /**
-     * Needs a prior startAnimation to have loaded the animation; before that the field is null.
+     * Nothing to stop when a reply arrives before the item was first attached and animated.
      */
     public void stopAnimation(){
-        localAnimation.cancel();
+        if (localAnimation != null)
+            localAnimation.cancel();
     }
 
 } // end class LoadingItem()
