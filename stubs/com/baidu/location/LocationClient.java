@@ -28,11 +28,9 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** Starts the client; a fix is delivered on requestLocation. */
 	public void start() {
-		if (!started) {
-			started = true;
-			requestLocation();
-		}
+		started = true;
 	}
 
 	public void stop() {

@@ -353,7 +353,7 @@ public class ServerStandIn {
 		for (JsonElement e : data.getAsJsonArray("page_imgs")) {
 			String url = baseUrl + "/image/" + e.getAsString();
 			urls.add(url);
-			imgs.append("<p><img src=\"").append(url).append("\" width=\"160\" onclick=\"preview(this.src)\"></p>\n");
+			imgs.append("<p><img src=\"").append(url).append("\" data-src=\"").append(url).append("\" width=\"160\" onclick=\"preview(this.src)\"></p>\n");
 		}
 		String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title>\n"
 				+ "<script>function preview(u){if(window.__jsbridge__)__jsbridge__.call(JSON.stringify("

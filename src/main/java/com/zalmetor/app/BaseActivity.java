@@ -77,6 +77,12 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		isDestoryed = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
 		if (mTitleBar != null) {

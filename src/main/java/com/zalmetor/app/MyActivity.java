@@ -98,7 +98,15 @@ public class MyActivity extends BaseActivity {
 	private void loadShopList() {
 		List<ShopInfo> list;
 		if (listType == ShopDatabase.TYPE_SHOP_FAVOURITE) {
-			list = ShopDatabase.getInstance().getFavouriteShopList(0);
+			// Favourites come a page at a time: every page up to the first short one.
+			list = new ArrayList<ShopInfo>();
+			List<ShopInfo> page;
+			int i = 0;
+			do {
+				page = ShopDatabase.getInstance().getFavouriteShopList(i++);
+				if (page != null)
+					list.addAll(page);
+			} while (page != null && page.size() == ShopDatabase.pageSize);
 		} else {
 			list = ShopDatabase.getInstance().getHistoryShopList();
 		}

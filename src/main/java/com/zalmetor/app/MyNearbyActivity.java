@@ -231,6 +231,7 @@ public class MyNearbyActivity extends BaseActivity {
 		// bannerList keeps at most the first 10 entries.
 		if (count > 10) { //最多显示10条
 			bannerList = banner_list.subList(0, 10);
+			count = 10;
 		}
 		titles = new String[count];
 		
@@ -282,6 +283,8 @@ public class MyNearbyActivity extends BaseActivity {
 		
 		slidePager = (ViewPager) findViewById(R.id.nearbySlidePager);
 		slidePager.setAdapter(new MyPagerAdapter());// 设置填充ViewPager页面的适配器
+		// A new adapter starts at page 0, so the timer slides on from there.
+		currentItem = 0;
 		
 		// 设置一个监听器，当ViewPager中的页面改变时调用，OnPageChangeListener 用于监听分页切换
 		slidePager.setOnPageChangeListener(new MyPageChangeListener());
@@ -536,9 +539,9 @@ public class MyNearbyActivity extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// Page position maps onto the reused image views, e.g. position 7 with 3 views gives
-			// index 1.
-			int current = position % imageViews.size();
+			// Page position maps onto the shown banners' image views, e.g. position 7 with 3
+			// banners gives index 1.
+			int current = position % bannerList.size();
 			View v = imageViews.get(current);
 			AppLog.d("jhq", "container:"+container.toString());
 			AppLog.d("jhq", "instantiateItem:"+current+"; view="+v);
@@ -591,10 +594,10 @@ public class MyNearbyActivity extends BaseActivity {
 			AppLog.log("onPageSelected - "+position+", bannerList.size="+bannerSize);
 			// The 1000-page position is folded onto the banners, e.g. position 13 with 5 banners
 			// selects banner 3. The negative check keeps the index in range if a negative position
-			// ever arrives.
+			// ever arrives. currentItem keeps the page itself, so the timer slides on forward.
+			currentItem = position;
 			position = position % bannerSize;
 			if (position < 0) position += bannerSize;
-			currentItem = position;
 			tv_title.setText(titles[position]);
 			// Only the previously focused dot is reset, so oldPosition must always match the dot
 			// that was last set to focused.

@@ -101,7 +101,7 @@ public class ShopDetailsPromotionActivity extends Activity {
 			Bundle parameters = new Bundle();
 
 			parameters.putInt("page", curListPage);
-			// The page is judged full against AppConfig.SHOPLIST_PAGESIZE, not this limit.
+			// The page is judged full against this same limit in onReceiveShopList.
 			parameters.putInt("limit", 10);
 			parameters.putInt("radius", 5000);
 			parameters.putInt("status", 1);
@@ -132,7 +132,7 @@ public class ShopDetailsPromotionActivity extends Activity {
 			shopListView.setVisibility(View.VISIBLE);
 			if (newList != null) {
 				// 如果请求回来的数据不是在规定的数量内，停止刷新
-				if (newList.size() >= AppConfig.SHOPLIST_PAGESIZE) {
+				if (newList.size() >= 10) {
 					ListBottem.setVisibility(View.VISIBLE);
 					curListPage = curListPage + 1;
 				} else {

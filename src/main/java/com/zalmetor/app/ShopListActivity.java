@@ -138,10 +138,13 @@ public class ShopListActivity extends Activity {
     private boolean loadingViewAdded = false;
 
     /**
-     * Set while a shop list request is in flight. A second request is refused until the reply
-     * arrives.
+     * Set while a shop list request is in flight. A second page request is refused until the
+     * reply arrives; a first-page request supersedes it.
      */
     private boolean isloading = false;
+
+    /** Numbers the shop list requests; only the reply to the latest one is taken. */
+    private int requestSeq = 0;
 
     @OnClick(R.id.public_back_btn)
     private void onBackClick(View v) {
@@ -286,7 +289,7 @@ public class ShopListActivity extends Activity {
     private void requestShopListFirstPage() {
         AppLog.log("requestShopListFirstPage");
         // Resetting the page and isEnd lets requestShopList fetch again after the list reached its
-        // end. If a request is still in flight, the new request is dropped by the isloading check.
+        // end. A request still in flight is superseded: its reply is ignored (requestSeq).
         curListPage = 1;
         shopAdapter.isEnd = false;
 
@@ -312,6 +315,7 @@ public class ShopListActivity extends Activity {
             pullRefreshShopListView.setAdapter(shopAdapter);
             loadingViewAdded = true;
         }
+        isloading = false;
         requestShopList();
     }
 
@@ -350,7 +354,7 @@ public class ShopListActivity extends Activity {
      */
     private void requestShopList() {
         // This blocks requests past the last page and overlapping requests. isloading is cleared
-        // only in onReceiveShopList.
+        // in onReceiveShopList and by requestShopListFirstPage.
         if (!shopAdapter.isEnd && !isloading) {
             PullToRefreshBase.State state = pullRefreshShopListView.getState();
             // While the pull header is already animating, the footer spinner is hidden so progress
@@ -362,6 +366,7 @@ public class ShopListActivity extends Activity {
                 loadingView.setVisibility(View.GONE);
             }
             isloading = true;
+            final int seq = ++requestSeq;
 
             ApiClient.getShopList(curListPage, distance, AppLocation.latitude,
                     AppLocation.longitude, category, keyword, sort, new RequestCallBack<String>() {
@@ -369,12 +374,15 @@ public class ShopListActivity extends Activity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             AppLog.log("getShopList response error=" + msg);
-                            onReceiveShopList(false, null);
+                            if (seq == requestSeq)
+                                onReceiveShopList(false, null);
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             AppLog.log("getShopList responseInfo=" + responseInfo.result);
+                            if (seq != requestSeq)
+                                return;
 
                             Gson gson = new Gson();
                             ShopListResult response = gson.fromJson(responseInfo.result,
@@ -412,12 +420,12 @@ public class ShopListActivity extends Activity {
             // data arrives.
             pullRefreshShopListView.getRefreshableView().setFooterDividersEnabled(true);
 
-            // An empty or null page leaves shopList, curListPage and isEnd unchanged. A later
-            // scroll to the bottom then asks for the same page again.
-            if (shopInfoList != null && shopInfoList.size() > 0 && shopInfoList != null) {
+            // An empty page is a short page: it ends the list, and an empty first page (a choice
+            // with no shops) clears the previous results.
+            if (shopInfoList != null) {
                 if (curListPage == 1) {
-                    // Old results are cleared only when the first page actually returns data, so a
-                    // failed refresh keeps the previous list.
+                    // Old results are cleared only on a successful first page, so a failed
+                    // refresh keeps the previous list.
                     shopList.clear();
                 }
 
