@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmetor.TestSupport;
 import com.zalmetor.android.R;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopListActivityTest {
@@ -99,6 +101,12 @@ public class ShopListActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** What the list does when a pull is released: calls the refresh listener the screen set. */
+	private void pull() {
+		PullToRefreshBase.OnRefreshListener<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener");
+		l.onRefresh(ptr);
+	}
+
 	private void choose(int listId, int position) {
 		ListView l = act.findViewById(listId);
 		l.performItemClick(l.getChildAt(position), position, position);
@@ -140,6 +148,11 @@ public class ShopListActivityTest {
 		shows("老街面馆;江南小厨;川味小馆;");
 		assertTrue(TestSupport.waitFor(() -> !loadingRowShown()));
 
+		pull();
+		assertTrue(ptr.isRefreshing());
+		assertTrue(TestSupport.waitFor(() -> !ptr.isRefreshing()));
+		assertTrue(names().startsWith("老街面馆;江南小厨;"));
+
 		View shop = row("江南小厨");
 		int pos = list.getPositionForView(shop);
 		list.performItemClick(shop, pos, list.getItemIdAtPosition(pos));
@@ -148,10 +161,10 @@ public class ShopListActivityTest {
 		assertEquals("1002", ((ShopInfo) next.getBundleExtra("value").getSerializable("ShopInfo")).getSid());
 
 		AppConfig.URL_FIND_SHOPLIST = AppConfig.SERVER + "/api/NoSuchList.ashx";
-		click(R.id.Shoplist_place_title);
-		choose(R.id.Shoplist_placelist, 1);
+		String before = names();
+		pull();
 		assertTrue(TestSupport.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("老街面馆;江南小厨;川味小馆;", names());
+		assertEquals(before, names());
 	}
 
 	@Test
