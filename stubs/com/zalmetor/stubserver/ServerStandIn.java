@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zalmetor.location.AppLocation;
 import com.zalmetor.util.CyptoUtils;
 
 import java.io.File;
@@ -38,7 +39,6 @@ public class ServerStandIn {
 	public static final String DATA_PROPERTY = "zalmetor.stubserver.data";
 	public static final String DEFAULT_DATA = "stubs/com/zalmetor/stubserver/data.json";
 
-	private static final double EARTH_RADIUS = 6378137.0;
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final HttpServer server;
@@ -244,7 +244,7 @@ public class ServerStandIn {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : data.getAsJsonArray("shops")) {
 			JsonObject s = e.getAsJsonObject();
-			int d = distance(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble());
+			int d = AppLocation.getDistance(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble());
 			if (d > radius)
 				continue;
 			if (!category.isEmpty() && !category.equals("0") && !category.equals(s.get("category").getAsString()))
@@ -268,16 +268,6 @@ public class ServerStandIn {
 		for (int i = (page - 1) * limit; i < found.size() && i < page * limit; i++)
 			a.add(answerShop(found.get(i), dist.get(found.get(i))));
 		return a;
-	}
-
-	/** Great-circle distance in whole metres, on the sphere AppLocation.getDistance uses. */
-	public static int distance(double lat1, double lng1, double lat2, double lng2) {
-		double radLat1 = Math.toRadians(lat1), radLat2 = Math.toRadians(lat2);
-		double a = radLat1 - radLat2;
-		double b = Math.toRadians(lng1) - Math.toRadians(lng2);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
-		return (int) (s * EARTH_RADIUS);
 	}
 
 	/** Base64 (no line breaks) of the enciphered list, keyed with ApiClient.WIFI_LIST_KETY. */

@@ -3,7 +3,6 @@ package com.zalmetor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmetor.android.R;
 import com.zalmetor.app.FrameActivity;
+import com.zalmetor.common.UIHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,19 +43,17 @@ public class AppStart {
 		for (int i = 0; i < 4; i++)
 			TestSupport.settle();
 
-		View root = frame.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		// the first drawing starts the images' fade-in; the second shows it done
-		root.draw(new Canvas(bitmap));
+		UIHelper.takeScreenShot(frame);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = UIHelper.takeScreenShot(frame);
 		File png = new File("target/app-start.png").getAbsoluteFile();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen: " + png);
 		System.out.println("Texts shown:");
-		printTexts(root);
+		printTexts(frame.getWindow().getDecorView());
 	}
 
 	private static void printTexts(View v) {

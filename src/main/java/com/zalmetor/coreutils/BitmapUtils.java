@@ -16,6 +16,7 @@ import com.zalmetor.coreutils.bitmap.BitmapSize;
 import com.zalmetor.coreutils.bitmap.callback.BitmapLoadFrom;
 import com.zalmetor.coreutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.zalmetor.util.AppLog;
+import com.zalmetor.util.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -121,7 +122,7 @@ public class BitmapUtils {
 				Bitmap bitmap = null;
 				BitmapLoadFrom from = BitmapLoadFrom.DISK_CACHE;
 				try {
-					File file = new File(diskCachePath, cacheName(uri));
+					File file = new File(diskCachePath, MD5.getMD5(uri));
 					if (useDisk && file.isFile())
 						bitmap = decode(readAll(new FileInputStream(file), null), config);
 					if (bitmap == null) {
@@ -234,12 +235,5 @@ public class BitmapUtils {
 					step.run();
 			}
 		});
-	}
-
-	private static String cacheName(String uri) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(uri.getBytes("UTF-8")))
-			sb.append(String.format("%02x", b));
-		return sb.toString();
 	}
 }
