@@ -19,9 +19,10 @@ public class UMSocialService {
 		return config;
 	}
 
-	/** Opens the share sheet with the text and, when given, the picture as a PNG file. */
-	public void openShare(Activity activity, String text, Bitmap image) {
+	/** Opens the share sheet with the title, the text and, when given, the picture as a PNG file. */
+	public void openShare(Activity activity, String title, String text, Bitmap image) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		File file = null;
 		if (image != null) {

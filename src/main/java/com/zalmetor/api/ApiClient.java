@@ -18,6 +18,7 @@ import com.zalmetor.coreutils.http.ResponseInfo;
 import com.zalmetor.coreutils.http.callback.RequestCallBack;
 import com.zalmetor.coreutils.http.client.HttpRequest;
 import com.zalmetor.location.AppLocation;
+import com.zalmetor.network.JHQWifiConnectManager;
 import com.zalmetor.util.AppLog;
 import com.zalmetor.util.Base64;
 import com.zalmetor.util.CyptoUtils;
@@ -189,6 +190,7 @@ public class ApiClient {
 					for (WifiListResult.WifiItem item : list) {
 						GlobalContext.wifiAllMap.put(item.getMac().toLowerCase(), item);
 					}
+					JHQWifiConnectManager.getInstance().checkWifiConnect();
 				}catch(Exception e)
 				{
 					e.printStackTrace();

@@ -306,12 +306,10 @@ public class FrameActivity extends ActivityGroup {
 	protected void onStart() {
 		AppLog.d(TAG, "onStart " + getCurrentActivity());
 		super.onStart();
-		if(viewPager.getCurrentItem() == 0){
-			// The cast holds because "nearby" is started with MyNearbyActivity in
-			// createTabActivityViews.
-			MyNearbyActivity current = (MyNearbyActivity)getLocalActivityManager().getActivity("nearby");
-			current.onReceiveStart();
-		}
+		// The cast holds because "nearby" is started with MyNearbyActivity in
+		// createTabActivityViews.
+		MyNearbyActivity current = (MyNearbyActivity)getLocalActivityManager().getActivity("nearby");
+		current.onReceiveStart();
 	}
 	
 	@Override

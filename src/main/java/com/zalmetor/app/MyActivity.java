@@ -68,12 +68,20 @@ public class MyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		shopAdapter = new ShopAdapter(shopList, this);
 		shopListView.setAdapter(shopAdapter);
-		loadShopList();
 
 		registerReceiver(favouriteReceiver, new IntentFilter(AppConstants.BROADCAST_FAVOURITE_CHANGE));
 
 		updateLoginItem();
 		JHQLogin.autoLogin(this, loginListener);
+	}
+
+	/**
+	 * The list is read again each time the tab shows, so visits made meanwhile are in it.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		loadShopList();
 	}
 
 	@Override

@@ -139,10 +139,10 @@ public class SelectionActivity extends Activity{
 	 */
 	private void requestNearbyNewBanners() {
 		
-		// When offline, only the progress tip is hidden. The list and isFirstRequest stay
-		// unchanged.
+		// When offline, the progress tip is hidden and a pull ends. The list and isFirstRequest
+		// stay unchanged.
 		if(!AppGlobal.checkNetworkConnect(false)){
-
+			refreshScrollView.onRefreshComplete();
 			getStatusTip().hideProgress();
 		}else{
 			

@@ -67,10 +67,11 @@ public class UIHelper {
 	}
 
 	/**
-	 * Hands the text and the picture to the social service's share sheet.
+	 * Hands the title, the text with the page's link after it, and the picture to the social
+	 * service's share sheet.
 	 */
 	public static void showShareOption(Activity activity, UMSocialService service, String title,
 			String url, String content, Bitmap bitmap) {
-		service.openShare(activity, content, bitmap);
+		service.openShare(activity, title, content + " " + url, bitmap);
 	}
 }

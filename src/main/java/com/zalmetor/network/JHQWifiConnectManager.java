@@ -3,8 +3,10 @@ package com.zalmetor.network;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -47,9 +49,16 @@ public class JHQWifiConnectManager {
 	}
 
 	/**
-	 * Asks for a fresh Wi-Fi scan, so that later checks see the shop APs in range.
+	 * Asks for a fresh Wi-Fi scan and checks the shop APs in range once its results are in.
 	 */
 	public void init() {
+		GlobalContext.getApp().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				GlobalContext.getApp().unregisterReceiver(this);
+				checkWifiConnect();
+			}
+		}, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		getWifiManager().startScan();
 	}
 
@@ -106,7 +115,16 @@ public class JHQWifiConnectManager {
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + item.getSsid() + "\"";
 		config.preSharedKey = "\"" + item.getWifipass() + "\"";
-		int id = wifiManager.addNetwork(config);
+		int id = -1;
+		List<WifiConfiguration> configured = wifiManager.getConfiguredNetworks();
+		if (configured != null) {
+			for (WifiConfiguration c : configured) {
+				if (config.SSID.equals(c.SSID))
+					id = c.networkId;
+			}
+		}
+		if (id == -1)
+			id = wifiManager.addNetwork(config);
 		AppLog.d(TAG, "connect " + config.SSID + " networkId=" + id);
 		wifiManager.enableNetwork(id, true);
 	}

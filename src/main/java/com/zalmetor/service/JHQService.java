@@ -28,7 +28,7 @@ public class JHQService extends Service
     {
         super.onStart(intent, startId);
         setAlarmTimer();
-        //注册网络状态变化事件 (once: a repeated start keeps the receiver onDestroy unregisters)
+        //注册网络状态变化事件 (only once; later starts keep that receiver)
         if (connChangeReceiver == null)
         {
             connChangeReceiver = new ConnectionChangeReceiver();

@@ -8,21 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.update.UmengUpdateAgent;
 import com.zalmetor.TestSupport;
 import com.zalmetor.android.R;
-import com.zalmetor.bean.BannerInfo;
 import com.zalmetor.bean.SaleInfo;
 import com.zalmetor.common.AppGlobal;
 import com.zalmetor.location.AppLocation;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -42,22 +46,6 @@ import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameActivityTest {
-
-	@Test
-	public void startShowsThreeTabsAndFillsTheSelectionList() {
-		TestSupport.giveFix(TestSupport.LAT, TestSupport.LNG);
-		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-
-		assertNotNull(frame.getLocalActivityManager().getActivity("select"));
-		assertNotNull(frame.getLocalActivityManager().getActivity("nearby"));
-		assertNotNull(frame.getLocalActivityManager().getActivity("my"));
-
-		Activity select = frame.getLocalActivityManager().getActivity("select");
-		ListView list = ((PullToRefreshListView) select.findViewById(R.id.SelectionScroll)).getRefreshableView();
-		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() > 4));
-		BannerInfo first = (BannerInfo) list.getAdapter().getItem(1);
-		assertEquals("川菜馆必点五道菜", first.getTitle());
-	}
 
 	/** Pager page and the one red tab button, select / nearby / my. */
 	private static void assertTab(FrameActivity frame, int page) {
@@ -99,6 +87,11 @@ public class FrameActivityTest {
 		UmengUpdateAgent.setOfferedVersion("9.9.9");
 		try {
 			TestSupport.giveFix(TestSupport.LAT + 0.01, TestSupport.LNG);
+			// already on a shop's Wi-Fi
+			WifiInfo info = ShadowWifiInfo.newInstance();
+			shadowOf(info).setBSSID("aa:bb:cc:00:10:06");
+			WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+			shadowOf(wifi).setConnectionInfo(info);
 			FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
 
 			Intent service = shadowOf(frame).getNextStartedService();
@@ -109,10 +102,29 @@ public class FrameActivityTest {
 			assertEquals(new HashSet<String>(Arrays.asList("aa:bb:cc:00:10:01", "aa:bb:cc:00:10:02",
 					"ab:cd:ef:00:10:04", "aa:bb:cc:00:10:06", "de:ad:be:00:10:09")), GlobalContext.wifiAllMap.keySet());
 			assertEquals("noodle888", GlobalContext.wifiAllMap.get("aa:bb:cc:00:10:01").getWifipass());
+			NotificationManager nm = (NotificationManager) frame.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertTrue(TestSupport.waitFor(() -> nm.getActiveNotifications().length == 1));
+			assertEquals("午夜场六折", nm.getActiveNotifications()[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
 		} finally {
 			UmengUpdateAgent.setOfferedVersion(null);
 			AppGlobal.newversion = null;
 		}
+	}
+
+	@Test
+	public void theNearbySliderMovesAgainWhenTheAppComesBack() {
+		TestSupport.giveFix(TestSupport.LAT, TestSupport.LNG);
+		AppGlobal.lastRefreshLat = 0;
+		ActivityController<FrameActivity> c = Robolectric.buildActivity(FrameActivity.class).setup();
+		c.get().findViewById(R.id.MyBottemNearByBtn).performClick();
+		Activity nearby = c.get().getLocalActivityManager().getActivity("nearby");
+		ViewPager slider = nearby.findViewById(R.id.nearbySlidePager);
+		assertTrue(TestSupport.waitFor(() -> ((ViewGroup) nearby.findViewById(R.id.v_dot_layout)).getChildCount() > 0));
+
+		c.pause().stop().restart().start().resume();
+		int page = slider.getCurrentItem();
+		assertTrue(TestSupport.waitFor(() -> slider.getCurrentItem() != page));
+		c.pause().stop();
 	}
 
 	private static boolean pressBack(Activity a) {

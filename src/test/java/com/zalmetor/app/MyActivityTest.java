@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +118,8 @@ public class MyActivityTest {
 		db.saveShopFavourtite(shop("1002", "江南小厨"));
 		db.saveShopHistory(shop("1006", "星光KTV"));
 
-		MyActivity a = Robolectric.buildActivity(MyActivity.class).setup().get();
+		ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
+		MyActivity a = c.get();
 		ListView list = a.findViewById(R.id.listView);
 		assertEquals("江南小厨", rowName(list, 0));
 		assertEquals("老街面馆", rowName(list, 1));
@@ -140,6 +142,14 @@ public class MyActivityTest {
 		assertEquals("星光KTV", rowName(list, 1));
 		assertEquals("海港大排档", rowName(list, 2));
 		assertEquals("1006", opened(a, list, 1).getSid());
+
+		// a shop visited meanwhile is on top when the tab shows again
+		Thread.sleep(1100);
+		value.putSerializable("ShopInfo", shop("1004", "海港大排档"));
+		Robolectric.buildActivity(ShopDetailsActivity.class, details.putExtra("value", value)).setup();
+		c.pause().resume();
+		assertEquals("海港大排档", rowName(list, 0));
+		assertEquals("城市广场", rowName(list, 1));
 
 		a.findViewById(R.id.settings).performClick();
 		assertEquals(SettingsActivity.class.getName(),

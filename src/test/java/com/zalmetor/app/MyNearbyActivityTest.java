@@ -43,6 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyNearbyActivityTest {
 	private final List<ActivityController<MyNearbyActivity>> started = new ArrayList<>();
+	private final boolean debug = AppConfig.DEBUG;
 
 	@Before
 	public void setUp() {
@@ -57,6 +58,7 @@ public class MyNearbyActivityTest {
 	public void stopSliders() {
 		for (ActivityController<MyNearbyActivity> c : started)
 			c.pause().stop();
+		AppConfig.DEBUG = debug;
 	}
 
 	private MyNearbyActivity start() {

@@ -151,7 +151,7 @@ public class SelectionActivityTest {
 	}
 
 	@Test
-	public void offlineTheTipGoesAwayAndNothingIsAsked() {
+	public void offlineTheTipAndAPullEndAndNothingIsAsked() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
@@ -166,6 +166,10 @@ public class SelectionActivityTest {
 		SelectionActivity b = Robolectric.buildActivity(SelectionActivity.class).setup().get();
 		TestSupport.settle();
 		assertFalse(tipShown(b));
+		PullToRefreshListView ptr = (PullToRefreshListView) b.findViewById(R.id.SelectionScroll);
+		pull(ptr);
+		TestSupport.settle();
+		assertFalse(ptr.isRefreshing());
 		assertEquals(0, titles(a).size() + titles(b).size());
 		assertFalse(cache.exists());
 	}

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.fb.FeedbackStandInActivity;
-import com.umeng.update.UmengUpdateAgent;
 import com.zalmetor.TestSupport;
 import com.zalmetor.android.R;
 import com.zalmetor.common.AppGlobal;
@@ -38,31 +36,15 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void settingsFromMyShowTheOfferedVersionUnderTheirTitleBar() {
-		AppGlobal.newversion = null;
-		TestSupport.giveFix(TestSupport.LAT, TestSupport.LNG);
-		UmengUpdateAgent.setOfferedVersion("2.1.0");
-		FrameActivity frame;
-		try {
-			frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-			assertTrue(TestSupport.waitFor(() -> "2.1.0".equals(AppGlobal.newversion)));
-		} finally {
-			UmengUpdateAgent.setOfferedVersion(null);
-		}
-		frame.getLocalActivityManager().getActivity("my").findViewById(R.id.settings).performClick();
-		Intent intent = shadowOf(frame).getNextStartedActivity();
-		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-		View decor = settings.getWindow().getDecorView();
+	public void settingsShowTheOfferedVersionClearTheCacheOpenFeedbackAndAboutAndFindNoUpdate() throws Exception {
+		AppGlobal.newversion = "2.1.0";
+		SettingsActivity offered = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		View decor = offered.getWindow().getDecorView();
 		assertEquals("设置", text(decor, R.id.tv_title));
-		assertEquals("(最新版本2.1.0)", text(settings, R.id.text_new));
+		assertEquals("(最新版本2.1.0)", text(offered, R.id.text_new));
 		decor.findViewById(R.id.back_btn).performClick();
-		assertTrue(settings.isFinishing());
-	}
+		assertTrue(offered.isFinishing());
 
-	@Test
-	public void settingsClearTheCacheOpenFeedbackAndAboutAndFindNoUpdate() throws Exception {
 		AppGlobal.newversion = null;
 		File dir = new File(FileUtils.getImageCachePath());
 		dir.mkdirs();

@@ -90,7 +90,8 @@ public class WebSaleDetailActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("我在浏览【老街面馆】的促销，你也来瞧瞧呗！", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("我在浏览【老街面馆】的促销，你也来瞧瞧呗！ " + url, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("开业酬宾 全场九折", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		Bitmap shot = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(page.getWindow().getDecorView().getWidth(), shot.getWidth());
 		assertTrue(shot.getWidth() > 1);

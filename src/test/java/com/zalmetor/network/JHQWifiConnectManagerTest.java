@@ -91,11 +91,13 @@ public class JHQWifiConnectManagerTest {
 	}
 
 	@Test
-	public void offWifiAShopApInRangeIsJoinedWithItsPassword() throws Exception {
+	public void offWifiAShopApInRangeAfterTheScanIsJoinedOnceWithItsPassword() throws Exception {
 		shadowOf(wifi).setScanResults(Arrays.asList(
 				ShadowScanResult.newInstance("Other", "11:22:33:44:55:66", "[WPA2]", -50, 2412),
 				ShadowScanResult.newInstance("Starlight-KTV", "aa:bb:cc:00:10:06", "[WPA2]", -60, 2437)));
-		JHQWifiConnectManager.getInstance().checkWifiConnect();
+		// the host answers the scan that init asks for with these results
+		JHQWifiConnectManager.getInstance().init();
+		assertTrue(TestSupport.waitFor(() -> !wifi.getConfiguredNetworks().isEmpty()));
 
 		WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
 		assertEquals("\"Starlight-KTV\"", joined.SSID);
@@ -105,6 +107,13 @@ public class JHQWifiConnectManagerTest {
 		assertEquals("午夜场六折", shadowOf(nm).getNotification(AppConstants.NOTIFICATION_WIFI_CONNECT)
 				.extras.getString(Notification.EXTRA_TITLE));
 		assertTrue(recorded("1006", "Starlight-KTV"));
+
+		// a later check joins the network configured before
+		nm.cancelAll();
+		JHQWifiConnectManager.getInstance().checkWifiConnect();
+		assertTrue(TestSupport.waitFor(() -> nm.getActiveNotifications().length == 1));
+		assertEquals(1, wifi.getConfiguredNetworks().size());
+		assertEquals(joined.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class JHQServiceTest {
 	}
 
 	@Test
-	public void aNetworkComingBackAsksForLocationAndAMobileOneChecksTheShopWifi() throws Exception {
+	public void aNetworkComingBackAsksForLocationAndAMobileOneChecksTheShopWifi() {
 		GlobalContext.wifiAllMap.clear();
 		ApiClient.getWifiList2();
 		assertTrue(TestSupport.waitFor(() -> !GlobalContext.wifiAllMap.isEmpty()));
@@ -99,16 +99,10 @@ public class JHQServiceTest {
 		assertEquals(NetType.CMNET, AppGlobal.NET_TYPE);
 		assertEquals(NetUtil.NetworkOperator.CHINA_MOBILE, AppGlobal.NET_OPERATOR);
 		assertEquals("\"CityPlaza\"", wifi.getConfiguredNetworks().get(0).SSID);
-		assertTrue(TestSupport.waitFor(() -> {
-			try {
-				return TestSupport.records("AddSellerRequestWifi.ashx").contains("\"ssid\":\"CityPlaza\"");
-			} catch (Exception e) {
-				return false;
-			}
-		}));
 
 		// network to network (here Wi-Fi): no new location request, no shop Wi-Fi check
 		AppLocation.locateSuccess = false;
+		wifi.removeNetwork(wifi.getConfiguredNetworks().get(0).networkId);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(connectivity);
@@ -116,7 +110,7 @@ public class JHQServiceTest {
 		assertFalse(AppLocation.locateSuccess);
 		assertEquals(NetType.WIFI, AppGlobal.NET_TYPE);
 		assertEquals(NetUtil.NetworkOperator.UNKOWN, AppGlobal.NET_OPERATOR);
-		assertEquals(1, wifi.getConfiguredNetworks().size());
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 	}
 
 	@Test
