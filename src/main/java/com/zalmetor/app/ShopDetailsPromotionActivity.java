@@ -1,6 +1,7 @@
 package com.zalmetor.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -156,7 +157,11 @@ public class ShopDetailsPromotionActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-
+			Intent intent = new Intent(ShopDetailsPromotionActivity.this, ShopDetailsActivity.class);
+			Bundle mBundle = new Bundle();
+			mBundle.putSerializable("ShopInfo", shopList.get(arg2));
+			intent.putExtra("value", mBundle);
+			startActivity(intent);
 		}
 	}
 }

@@ -2,10 +2,12 @@ package com.zalmetor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalmetor.TestSupport;
 import com.zalmetor.android.R;
@@ -34,6 +36,9 @@ public class ShopDetailsPromotionActivityTest {
 			sids.append(((ShopInfo) list.getAdapter().getItem(i)).getSid()).append(' ');
 		// every shop within 5000 m, most popular first
 		assertEquals("1009 1007 1004 1006 1001 1010 1002 1011 1003 1005 ", sids.toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShopDetailsActivity shop = Robolectric.buildActivity(ShopDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals(((ShopInfo) list.getAdapter().getItem(1)).getName(), ((TextView) shop.findViewById(R.id.Shop_details_name)).getText().toString());
 
 		Button more = (Button) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals("点击加载更多", more.getText().toString());
