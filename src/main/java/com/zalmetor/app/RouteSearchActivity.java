@@ -37,8 +37,7 @@ public class RouteSearchActivity extends MapActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// searchDriveRoute runs on the main thread from the button click, so on API levels above 9
-		// the thread policy permits everything, including network calls there.
+		// On API levels above 9 the thread policy permits everything on the main thread.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
 					.build();
@@ -66,7 +65,12 @@ public class RouteSearchActivity extends MapActivity {
 
 			@Override
 			public void onClick(View v) {
-				searchDriveRoute();
+				// Like the bus search, the drive search runs off the main thread.
+				new Thread(new Runnable() {
+					public void run() {
+						searchDriveRoute();
+					}
+				}).start();
 			}
 		});
 		mMapView.getController().setZoom(9);
@@ -93,7 +97,9 @@ public class RouteSearchActivity extends MapActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (searchResult != null) {
+		// A result without plans (no bus connection) draws nothing.
+		if (searchResult != null && searchResult.busRoutePlanInfo != null
+				&& !searchResult.busRoutePlanInfo.routeList.isEmpty()) {
 			final QRouteSearchResult mresult = searchResult;
 			// Overlays and map zoom are only touched on the UI thread.
 			runOnUiThread(new Runnable() {
@@ -131,12 +137,17 @@ public class RouteSearchActivity extends MapActivity {
 			e.printStackTrace();
 			return;
 		}
-		if (driveRouteOverlay == null) {
-			driveRouteOverlay = new RouteOverlay();
-			mMapView.addOverlay(driveRouteOverlay);
-		}
-		driveRouteOverlay.setDriveRouteInfo(searchResult.driveRouteInfo);
-		driveRouteOverlay.showInfoWindow(0);
+		final QRouteSearchResult mresult = searchResult;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (driveRouteOverlay == null) {
+					driveRouteOverlay = new RouteOverlay();
+					mMapView.addOverlay(driveRouteOverlay);
+				}
+				driveRouteOverlay.setDriveRouteInfo(mresult.driveRouteInfo);
+				driveRouteOverlay.showInfoWindow(0);
+			}
+		});
 	}
 
 	/** 根据所有坐标，设置地图缩放级别 */

@@ -200,7 +200,7 @@ public class ShopDetailsActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				AppLog.log("requestShopInfo responseInfo=" + responseInfo.result);
 				ShopListResult result = new Gson().fromJson(responseInfo.result, ShopListResult.class);
-				if (result.isOK()) {
+				if (result != null && result.isOK()) {
 					onReceiveShopInfo(true, result.getData().get(0));
 				} else {
 					onReceiveShopInfo(false, null);
@@ -338,14 +338,14 @@ public class ShopDetailsActivity extends BaseActivity {
 				intent.putExtra("value", bund);
 				startActivity(intent);
 			}
-			if (v == mshop_details_address) {
+			if (v == mshop_details_address && info != null) {
 				// Coordinates are stored as strings; parseDouble throws on null or non-numeric
 				// text.
 				launchMap(Double.parseDouble(info.getLatitude()),
 						Double.parseDouble(info.getLongitude()),
 						info.getName());
 
-			} else if (v == mshop_details_phone) {
+			} else if (v == mshop_details_phone && info != null) {
 				String tel = info.getTelephone();
 				// ACTION_DIAL only fills in the number in the dialer, so no call permission is
 				// involved.

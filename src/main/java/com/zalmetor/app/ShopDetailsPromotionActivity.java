@@ -144,12 +144,11 @@ public class ShopDetailsPromotionActivity extends Activity {
 					shopList.add(info);
 				}
 				adapter.notifyDataSetChanged();
-				// Re-armed only when a list was parsed; a null response or parse result leaves it
-				// false.
-				listBottemFlag = true;
 				adapter.notifyDataSetChanged();
 			}
 		}
+		// Re-armed after every reply, so a failed page can be asked for again from the footer.
+		listBottemFlag = true;
 		adapter.notifyDataSetChanged();
 	}
 	

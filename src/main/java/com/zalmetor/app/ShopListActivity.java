@@ -388,9 +388,9 @@ public class ShopListActivity extends Activity {
                             ShopListResult response = gson.fromJson(responseInfo.result,
                                     ShopListResult.class);
 
-                            // A parsed reply that is not OK is handled the same way as a network
-                            // failure.
-                            if (response.isOK()) {
+                            // An empty body (parsed to null) or a reply that is not OK is handled
+                            // the same way as a network failure.
+                            if (response != null && response.isOK()) {
                                 onReceiveShopList(true, response.getData());
                             } else {
                                 onReceiveShopList(false, null);

@@ -267,7 +267,10 @@ public class WebSaleDetailActivity extends Activity {
 						- 1);
 				String url = item.getUrl();
 				boolean redirect = url.indexOf("redirect") > 0;
-				if (redirect) {
+				// A redirect that is the first entry has nothing before it, so back leaves the page.
+				if (redirect && temp < 2) {
+					finish();
+				} else if (redirect) {
 					contentWebView.goBackOrForward(-2);
 				} else {
 					contentWebView.goBack();

@@ -48,7 +48,9 @@ public class RouteSearchActivityTest {
 		assertEquals(121625000, to.getLongitudeE6());
 
 		route.findViewById(R.id.btnRouteSearch).performClick();
-		assertEquals(2, map.getOverlays().size());
+		// the search runs off the main thread; its overlay arrives through the main looper
+		assertEquals(1, map.getOverlays().size());
+		assertTrue(TestSupport.waitFor(() -> map.getOverlays().size() == 2));
 		List<GeoPoint> drive = map.getOverlays().get(1).getRoute().routeNodeList;
 		assertEquals(31125000, drive.get(drive.size() - 1).getLatitudeE6());
 		assertEquals(121500000, drive.get(0).getLongitudeE6());

@@ -140,5 +140,8 @@ public class ShopDetailsActivityTest {
 		ShopDetailsActivity none = open("sid", "9999");
 		assertTrue(TestSupport.waitFor(() -> !loading(none)));
 		assertEquals("", text(none, R.id.Shop_details_name));
+		none.findViewById(R.id.shop_details_address).performClick();
+		none.findViewById(R.id.shop_details_phone).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 }

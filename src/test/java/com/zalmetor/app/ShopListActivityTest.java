@@ -1,6 +1,7 @@
 package com.zalmetor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,10 @@ import com.zalmetor.bean.ShopInfo;
 import com.zalmetor.common.AppConfig;
 import com.zalmetor.common.UIHelper;
 import com.zalmetor.location.AppLocation;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,7 +130,7 @@ public class ShopListActivityTest {
 	}
 
 	@Test
-	public void listsTheCategoryPagesRefreshesAndOpensAShop() {
+	public void listsTheCategoryPagesRefreshesAndOpensAShop() throws Exception {
 		start();
 		assertEquals("美食", label(R.id.Shoplist_category_title));
 		assertEquals("1000米", label(R.id.Shoplist_place_title));
@@ -165,6 +170,20 @@ public class ShopListActivityTest {
 		pull();
 		assertTrue(TestSupport.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before, names());
+
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		AppConfig.URL_FIND_SHOPLIST = "http://" + empty.getAddress().getHostString() + ":" + empty.getAddress().getPort() + "/";
+		ShadowToast.reset();
+		pull();
+		assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertFalse(ptr.isRefreshing());
+		assertEquals(before, names());
+		empty.stop(0);
 	}
 
 	@Test

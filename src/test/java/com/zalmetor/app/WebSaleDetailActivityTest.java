@@ -120,6 +120,12 @@ public class WebSaleDetailActivityTest {
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(site, web.copyBackForwardList().getCurrentItem().getUrl());
 		assertFalse(page.isFinishing());
+		WebSaleDetailActivity first = open(caller, null, "1002", "江南小厨", "江南小厨", site);
+		WebView firstWeb = (WebView) first.findViewById(R.id.shop_webview);
+		shadowOf(firstWeb).pushEntryToHistory(BASE + "/redirect?to=5002");
+		shadowOf(firstWeb).pushEntryToHistory(BASE + "/sale/5002.html");
+		first.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(first.isFinishing());
 
 		int before = logs().size();
 		page.findViewById(R.id.more_back).performClick();
