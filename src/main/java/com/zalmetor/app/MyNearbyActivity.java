@@ -71,6 +71,7 @@ public class MyNearbyActivity extends BaseActivity {
 	private boolean isloading = false;
 	private TableLayout newTableLayout;
 	private List<TableRow> newTableRows = new ArrayList<TableRow>();
+	private LocationReceiver locationReceiver;
 	
 	@ViewInject(R.id.v_dot_layout)
 	private LinearLayout dot_layout;
@@ -154,8 +155,8 @@ public class MyNearbyActivity extends BaseActivity {
         search_supermarket.setOnClickListener(mOnclickListener);
         search_car.setOnClickListener(mOnclickListener);
         IntentFilter filter = new IntentFilter("broadcast.location");
-		LocationReceiver br = new LocationReceiver();
-		registerReceiver(br, filter);
+		locationReceiver = new LocationReceiver();
+		registerReceiver(locationReceiver, filter);
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -305,8 +306,10 @@ public class MyNearbyActivity extends BaseActivity {
 			public void onComplete(YYHttpResponse responseObj) {
 				AppLog.d(TAG, "new product banners response is = " + responseObj.responseStr);
 				
-				onReceiveNearbyNewBanners(responseObj.responseStr);
-				CacheStore.getInstance().writeCache(responseObj.responseStr, "nearbyNewBanners.bin");
+				if (responseObj.isOk()) {
+					onReceiveNearbyNewBanners(responseObj.responseStr);
+					CacheStore.getInstance().writeCache(responseObj.responseStr, "nearbyNewBanners.bin");
+				}
 			
 			}
 		});
@@ -438,6 +441,13 @@ public class MyNearbyActivity extends BaseActivity {
 		}
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Pairs with registerReceiver in initView.
+		unregisterReceiver(locationReceiver);
+		super.onDestroy();
+	}
 	/**
 	 *换行切换任务
 	 */
@@ -445,9 +455,12 @@ public class MyNearbyActivity extends BaseActivity {
 
 		/**
 		 * Runs on the executor thread. The view change is posted to the Handler so that
-		 * setCurrentItem runs on the main thread.
+		 * setCurrentItem runs on the main thread. Until the first slider banners are shown there
+		 * is no slider, and the task waits for it.
 		 */
 		public void run() {
+			if (slidePager == null)
+				return;
 			synchronized (slidePager) {
 				AppLog.d(TAG,"ScrollTask currentItem: "+currentItem);
 				currentItem++;
@@ -667,10 +680,10 @@ public class MyNearbyActivity extends BaseActivity {
 	public class LocationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Both banner requests are sent only when a refresh is due and a network connection
-			// exists.
+			// A fix has arrived, so the locating dialog ends. Both banner requests are sent only
+			// when a refresh is due and a network connection exists.
+			dismissDialog();
 			if (AppGlobal.checkNeedRefresh() && AppGlobal.checkNetworkConnect(false)) {
-				dismissDialog();
 				requestNearbyBanners();
 				requestNearbyNewBanners();
 			}

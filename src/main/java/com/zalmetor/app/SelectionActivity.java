@@ -50,6 +50,7 @@ public class SelectionActivity extends Activity{
 	
 	SelectionListAdapter selectionAdapter;
 	private List<BannerInfo> list;
+	private BroadcastReceiver locationReceiver;
 	
 	
 	StatusTip mStatusTip;
@@ -68,9 +69,9 @@ public class SelectionActivity extends Activity{
 		
 		
 		IntentFilter filter = new IntentFilter("broadcast.location");
-		BroadcastReceiver br = new LocationReceiver();
+		locationReceiver = new LocationReceiver();
 		
-		registerReceiver(br, filter);
+		registerReceiver(locationReceiver, filter);
 		
 		
 		
@@ -107,6 +108,13 @@ public class SelectionActivity extends Activity{
 	 protected void onResume() {
 		 super.onResume();
 		 AppLog.log("selection onResume...");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Pairs with registerReceiver in onCreate.
+		unregisterReceiver(locationReceiver);
+		super.onDestroy();
 	}
 	 
 	

@@ -200,6 +200,15 @@ public class MyNearbyActivityTest {
 		assertEquals(39.9087, AppLocation.latitude, 1e-9);
 	}
 
+	@Test
+	public void closingTheScreenUnregistersItsLocationReceiver() {
+		Intent fix = new Intent("broadcast.location");
+		ActivityController<MyNearbyActivity> c = Robolectric.buildActivity(MyNearbyActivity.class).setup();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(fix));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(fix));
+	}
+
 	/** Taps every page the slider holds; each must open one of the sales in [first, first + count). */
 	private static void tapEverySlide(MyNearbyActivity a, int first, int count) {
 		ViewPager pager = a.findViewById(R.id.nearbySlidePager);

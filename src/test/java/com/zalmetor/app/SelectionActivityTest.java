@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +149,15 @@ public class SelectionActivityTest {
 
 		a.findViewById(R.id.my_center).performClick();
 		assertEquals(MyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closingTheScreenUnregistersItsLocationReceiver() {
+		Intent fix = new Intent("broadcast.location");
+		ActivityController<SelectionActivity> c = Robolectric.buildActivity(SelectionActivity.class).setup();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(fix));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(fix));
 	}
 
 	@Test
