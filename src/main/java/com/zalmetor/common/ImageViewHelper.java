@@ -2,6 +2,7 @@ package com.zalmetor.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -143,6 +144,8 @@ public class ImageViewHelper {
 		public void onLoadFailed(ImageView container, String uri,
 				Drawable drawable) {
 			super.onLoadFailed(container, uri, drawable);
+			holder.imgProgressBar.setVisibility(View.GONE);
+			holder.progressText.setVisibility(View.GONE);
 		}
 	}
 	
@@ -235,7 +238,7 @@ public class ImageViewHelper {
 	}
 	
 	
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 	private static void fadeInDisplay(ImageView imageView, Bitmap bitmap) {
 		final TransitionDrawable transitionDrawable = new TransitionDrawable(
 				new Drawable[] {

@@ -59,13 +59,13 @@ public class YYHttpResponse {
 				} catch (Exception e) {
 					code = RES_NET_ERROR;
 					info = "unkown error";
-					responseJsonStr = resultJsonObj.toString();
+					responseJsonStr = jsonstring;
 
 					return;
 				}
 
 				// If parsing gave null or err_code is absent, the throw is caught below and code
-				// stays RES_OK.
+				// becomes RES_NET_ERROR.
 				code = resultJsonObj.getInt("err_code");
 				if (code == YYHttpResponse.RES_OK) {
 					responseStr = jsonstring;
@@ -77,6 +77,7 @@ public class YYHttpResponse {
 
 			} catch (Exception e) {
 					Log.d(TAG, ":Parse Json error:" + e.getMessage());
+					code = RES_NET_ERROR;
 			}
 	}
 

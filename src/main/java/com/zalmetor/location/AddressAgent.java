@@ -7,8 +7,8 @@ import android.net.Uri;
 
 import com.zalmetor.common.UIHelper;
 import com.zalmetor.util.AppLog;
+import com.zalmetor.util.AppMgr;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.text.DecimalFormat;
 
@@ -164,7 +164,7 @@ public class AddressAgent {
 
 	/**
 	 * Keeps at most six decimals and drops trailing zeros, e.g. 39.9087654321, 116.3975 gives
-	 * "geo:39.908765,116.3975?q=39.908765,116.3975()?z=15".
+	 * "geo:39.908765,116.3975?q=39.908765,116.3975()&z=15".
 	 */
 	private static Uri getAddressMapUri(double latitude, double longitude, String desc) {
 		DecimalFormat df = new DecimalFormat("###.######");
@@ -177,7 +177,7 @@ public class AddressAgent {
 		x.append(",");
 		x.append(df.format(longitude));
 		x.append("(" + desc + ")");
-		x.append("?z=15");
+		x.append("&z=15");
 		Uri localUri = Uri.parse(x.toString());
 		return localUri;
 	}
@@ -212,10 +212,10 @@ public class AddressAgent {
         }
 		try {
             if(mapPkg.equals("com.baidu.BaiduMap")){
-                // The Baidu form puts raw coordinates and desc into an intent: URI; a
+                // The Baidu form puts raw coordinates and the encoded desc into an intent: URI; a
                 // URISyntaxException leaves the result null.
                 localIntent = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude
-                        +"&title="+desc+"&content=来自聚惠圈" +
+                        +"&title="+Uri.encode(desc)+"&content=来自聚惠圈" +
                         "&src=#Intent;scheme=bdapp;end");
             }
 			else{
@@ -249,9 +249,9 @@ public class AddressAgent {
 
 	}
 
-    // Checks for the app's data directory to tell whether a package is installed
+    // Asks the package manager whether a package is installed
     private static boolean isInstalled(String packageName) {
-        return (new File("/data/data/" + packageName)).exists() ;
+        return AppMgr.getInstance().isInstall(packageName);
     }
 
     boolean actionMap;

@@ -113,10 +113,10 @@ public class AppLocation {
 		}
 	}
 
-	public void sendBroadCast() {
+	public void sendBroadCast(Bundle parameters) {
 		Intent broadIntent = new Intent("broadcast.location");
 
-		broadIntent.putExtra("geoLon", "123");
+		broadIntent.putExtras(parameters);
 
 		// context is set in requestGeoLocation before the client starts, so it is present when a
 		// fix arrives.
@@ -133,7 +133,7 @@ public class AppLocation {
 		parameters.putString("geoLon", logitude + "");
 		parameters.putString("geoLat", latidude + "");
 
-		sendBroadCast();
+		sendBroadCast(parameters);
 	}
 
 	public void init(Context cnt, BDLocationListener listener) {

@@ -102,6 +102,8 @@ public class QQLogin {
 				@Override
 				public void onError(UiError e) {
 					AppLog.d("jhq.login", "requestUserInfo.error:" + e);
+					if (loginListener != null)
+						loginListener.onError("" + e);
 				}
 
 				@Override
@@ -119,6 +121,8 @@ public class QQLogin {
 						saveLoginInfo();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (loginListener != null)
+							loginListener.onError("" + e);
 					}
 				}
 

@@ -115,6 +115,7 @@ public static int getFileSize(File f) throws Exception
         FileInputStream fis = null;  
         fis = new FileInputStream(f);  
         s =(int) (fis.available()/ 1024);  
+        fis.close();  
     }  
      
     return s;  

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import com.zalmetor.http.DownBitmap;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,7 +27,7 @@ public class JHQImageLoader {
 	private ExecutorService threadPools = null;
 
 	private JHQImageLoader(Context ctx) {
-		imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+		imageCaches = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
 	/**
@@ -122,8 +123,9 @@ public class JHQImageLoader {
 			public void run() {
 				Bitmap bit = null;
 				try {
-					bit = BitmapFactory.decodeStream(DownBitmap.getInstance()
-							.getInputStream(imageUrl), null, null);
+					InputStream in = DownBitmap.getInstance().getInputStream(imageUrl);
+					bit = BitmapFactory.decodeStream(in, null, null);
+					in.close();
 				} catch (Exception e) {
 
 					e.printStackTrace();

@@ -83,7 +83,6 @@ public class LoadingItem extends LinearLayout {
                     R.anim.loading_rotate_alpha);
         localAnimation.setInterpolator(new LinearInterpolator());
         loadingImgView.startAnimation(localAnimation);
-        localAnimation.cancel();
     } // end startAnimation()
 
     /**

@@ -23,7 +23,7 @@ public class NearbyCategoryTitle extends TextView {
         // The rule still applies after setLayoutParams because the same params object is changed.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         setPadding(0, 0, 0, UIHelper.dp2Px(context, 5));
-        setTextColor(0x666666);
-        setTextSize(UIHelper.dp2Px(context, 12));
+        setTextColor(0xff666666);
+        setTextSize(12);
     }
 }

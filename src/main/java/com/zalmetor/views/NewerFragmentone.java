@@ -18,6 +18,10 @@ import com.zalmetor.android.R;
 public class NewerFragmentone extends Fragment {
 	private Context ctx;
 
+	/** For the system, which recreates the page without arguments. */
+	public NewerFragmentone() {
+	}
+
 	public NewerFragmentone(Context ctx) {
 		super();
 		this.ctx = ctx;
@@ -26,7 +30,7 @@ public class NewerFragmentone extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(ctx, R.layout.fragment_my01, null);
+		View view = View.inflate(getActivity(), R.layout.fragment_my01, null);
 		LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.Fragment01Linear);
 		mLayout.setBackgroundResource(R.drawable.guidance_new1);
 		return view;

@@ -17,6 +17,10 @@ import com.zalmetor.android.R;
 public class NewerFragmentthree extends Fragment {
 	private Context ctx;
 
+	/** For the system, which recreates the page without arguments. */
+	public NewerFragmentthree() {
+	}
+
 	public NewerFragmentthree(Context ctx) {
 		super();
 		this.ctx = ctx;
@@ -25,6 +29,6 @@ public class NewerFragmentthree extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return View.inflate(ctx, R.layout.fragment_my03, null);
+		return View.inflate(getActivity(), R.layout.fragment_my03, null);
 	}
 }

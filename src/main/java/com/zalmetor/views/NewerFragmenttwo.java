@@ -18,6 +18,10 @@ import com.zalmetor.android.R;
 public class NewerFragmenttwo extends Fragment {
 	private Context ctx;
 	
+	/** For the system, which recreates the page without arguments. */
+	public NewerFragmenttwo() {
+	}
+
 	public NewerFragmenttwo(Context ctx) {
 		super();
 		this.ctx = ctx;
@@ -29,7 +33,7 @@ public class NewerFragmenttwo extends Fragment {
 		
 		// Inflated with no parent, so layout params on the XML root are not applied. The view is
 		// sized by the container.
-		View view=View.inflate(ctx, R.layout.fragment_my01,null);
+		View view=View.inflate(getActivity(), R.layout.fragment_my01,null);
 	    LinearLayout	mLayout=(LinearLayout) view.findViewById(R.id.Fragment01Linear);
 		mLayout.setBackgroundResource(R.drawable.guidance_new2);
 		

@@ -35,7 +35,7 @@ public class JHQWebViewClient extends WebViewClient
 	{
 		AppLog.log( "shouldOverrideUrlLoading url=" + url );
 		view.loadUrl( url );
-		return false;
+		return true;
 	}
 
 	@Override

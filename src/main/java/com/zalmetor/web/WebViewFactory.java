@@ -2,7 +2,10 @@ package com.zalmetor.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -89,7 +92,27 @@ public class WebViewFactory
 					Log.i( TAG, "webview - [" + url + "] loading error:" + desc );
 				}
 
-			} );
+			} )
+			{
+				// A link to another host than the page's opens in the browser, out of reach of
+				// the native calls this view offers its pages.
+				@Override
+				public boolean shouldOverrideUrlLoading( WebView view, String url )
+				{
+					String host = Uri.parse( url ).getHost( );
+					if ( host != null && view.getUrl( ) != null && host.equals( Uri.parse( view.getUrl( ) ).getHost( ) ) )
+						return super.shouldOverrideUrlLoading( view, url );
+					try
+					{
+						ctx.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( url ) ) );
+					}
+					catch ( ActivityNotFoundException e )
+					{
+						// No app takes such a link, so it is not followed.
+					}
+					return true;
+				}
+			};
 			view.setWebViewClient( client );
 
 			view.setBackgroundColor( 0 );

@@ -252,6 +252,8 @@ public class WebkitManager implements TYWebInterface.JSCallCppListener
 				}
 				String callback = call.replaceAll( "\t", "" );
 				callback = callback.replaceAll( "\n", "" );
+				callback = callback.replace( "\\", "\\\\" );
+				callback = callback.replace( "'", "\\'" );
 				callback = callback.replaceAll( "\\\"", "\\\\\"" );
 				callback = "javascript:try{myglobal.nativeCallJs('" + callback + "')}" + "catch(e){alert('AndroidJSCallErr')}";
 				/* 使用loadUrl调用js方法 */

@@ -68,4 +68,17 @@ public class ImageShowActivityTest {
 		assertEquals("5/5", number.getText().toString());
 		assertTrue(TestSupport.waitFor(() -> shown(pager)));
 	}
+
+	@Test
+	public void anImageTheServerLacksHidesTheProgress() {
+		ArrayList<String> urls = new ArrayList<String>();
+		urls.add(System.getProperty("zalmetor.server") + "/image/missing.png");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class);
+		intent.putStringArrayListExtra("infos", urls);
+		ImageShowActivity show = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
+
+		View page = (View) ((ImageShowViewPager) show.findViewById(R.id.image_pager)).mCurrentView.getParent();
+		assertTrue(TestSupport.waitFor(() -> page.findViewById(R.id.progress).getVisibility() == View.GONE
+				&& page.findViewById(R.id.progress_text).getVisibility() == View.GONE));
+	}
 }

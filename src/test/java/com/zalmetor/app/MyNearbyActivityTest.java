@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.sun.net.httpserver.HttpServer;
 import com.zalmetor.TestSupport;
 import com.zalmetor.android.R;
 import com.zalmetor.common.AppConfig;
@@ -35,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,5 +270,29 @@ public class MyNearbyActivityTest {
 		assertTrue(TestSupport.waitFor(() -> pager.getCurrentItem() != 0));
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("星光KTV 午夜场六折", title(a));
+	}
+
+	@Test
+	public void aBannerReplyWithoutErrCodeIsANetworkError() throws Exception {
+		// a server that answers every request with JSON lacking err_code
+		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		odd.createContext("/", ex -> {
+			byte[] body = "{\"data\":[]}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		odd.start();
+		String banners = AppConfig.URL_NEARBY_BANNERS;
+		AppConfig.URL_NEARBY_BANNERS = "http://127.0.0.1:" + odd.getAddress().getPort() + "/banners";
+		try {
+			MyNearbyActivity a = start();
+			a.sendBroadcast(new Intent("broadcast.location"));
+			assertTrue(TestSupport.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(a.getFileStreamPath("nearbyBanners.bin").exists());
+		} finally {
+			AppConfig.URL_NEARBY_BANNERS = banners;
+			odd.stop(0);
+		}
 	}
 }

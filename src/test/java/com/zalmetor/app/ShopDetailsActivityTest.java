@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,13 @@ public class ShopDetailsActivityTest {
 
 		a.findViewById(R.id.shop_details_address).performClick();
 		assertEquals("请安装百度地图", ShadowToast.getTextOfLatestToast());
+		PackageInfo baidu = new PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(a.getPackageManager()).installPackage(baidu);
+		a.findViewById(R.id.shop_details_address).performClick();
+		Intent map = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", map.getPackage());
+		assertEquals("bdapp", map.getScheme());
 		a.findViewById(R.id.shop_details_phone).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

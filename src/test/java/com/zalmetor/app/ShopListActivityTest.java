@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -150,6 +154,15 @@ public class ShopListActivityTest {
 		assertTrue(loadingRowShown());
 
 		((AbsListView.OnScrollListener) ptr).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// while the next page loads, the icon turns: a quarter of its one-second turn in 250 ms
+		Animation spin = act.loadingView.loadingImgView.getAnimation();
+		Transformation turn = new Transformation();
+		long now = AnimationUtils.currentAnimationTimeMillis();
+		spin.getTransformation(now, turn);
+		spin.getTransformation(now + 250, turn);
+		float[] m = new float[9];
+		turn.getMatrix().getValues(m);
+		assertEquals(0f, m[Matrix.MSCALE_X], 0.01f);
 		shows("老街面馆;江南小厨;川味小馆;");
 		assertTrue(TestSupport.waitFor(() -> !loadingRowShown()));
 

@@ -1,6 +1,9 @@
 package com.zalmetor.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppLocationTest {
 
-	private static boolean locationSent(Application app) {
+	private static Intent locationSent(Application app) {
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			if ("broadcast.location".equals(i.getAction()))
-				return true;
+				return i;
 		}
-		return false;
+		return null;
 	}
 
 	@Test
@@ -32,6 +35,17 @@ public class AppLocationTest {
 		TestSupport.settle();
 
 		assertFalse(AppLocation.locateSuccess);
-		assertFalse(locationSent(app));
+		assertNull(locationSent(app));
+	}
+
+	@Test
+	public void aFixIsBroadcastWithItsCoordinates() {
+		TestSupport.giveFix(TestSupport.LAT, TestSupport.LNG);
+		Application app = RuntimeEnvironment.getApplication();
+		AppLocation.requestLocation(app);
+		assertTrue(TestSupport.waitFor(() -> locationSent(app) != null));
+
+		assertEquals(String.valueOf(TestSupport.LNG), locationSent(app).getStringExtra("geoLon"));
+		assertEquals(String.valueOf(TestSupport.LAT), locationSent(app).getStringExtra("geoLat"));
 	}
 }

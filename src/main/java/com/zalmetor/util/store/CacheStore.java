@@ -40,6 +40,7 @@ public class CacheStore {
                 FileInputStream stream = new FileInputStream(localFile);
                 byte[] arrayOfByte = new byte[stream.available()];
                 stream.read(arrayOfByte);
+                stream.close();
                 cacheString = new String(arrayOfByte);
                 AppLog.d(TAG, "getCache of " + name + ":" + cacheString);
             } catch (Exception e) {
