@@ -9,8 +9,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +60,24 @@ public final class TestSupport {
 	public static void settle() {
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** A server on this machine that answers every request with that body; the caller stops it. */
+	public static HttpServer answering(String body) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	/** The address of a server that answering started. */
+	public static String url(HttpServer s) {
+		return "http://" + s.getAddress().getHostString() + ":" + s.getAddress().getPort() + "/";
 	}
 
 	/** What the stand-in stored on an endpoint, as its GET answers it. */

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,16 +274,9 @@ public class MyNearbyActivityTest {
 	@Test
 	public void aBannerReplyWithoutErrCodeIsANetworkError() throws Exception {
 		// a server that answers every request with JSON lacking err_code
-		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		odd.createContext("/", ex -> {
-			byte[] body = "{\"data\":[]}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		odd.start();
+		HttpServer odd = TestSupport.answering("{\"data\":[]}");
 		String banners = AppConfig.URL_NEARBY_BANNERS;
-		AppConfig.URL_NEARBY_BANNERS = "http://127.0.0.1:" + odd.getAddress().getPort() + "/banners";
+		AppConfig.URL_NEARBY_BANNERS = TestSupport.url(odd);
 		try {
 			MyNearbyActivity a = start();
 			a.sendBroadcast(new Intent("broadcast.location"));

@@ -28,9 +28,6 @@ import com.zalmetor.common.UIHelper;
 import com.zalmetor.location.AppLocation;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -184,13 +181,8 @@ public class ShopListActivityTest {
 		assertTrue(TestSupport.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before, names());
 
-		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		empty.start();
-		AppConfig.URL_FIND_SHOPLIST = "http://" + empty.getAddress().getHostString() + ":" + empty.getAddress().getPort() + "/";
+		HttpServer empty = TestSupport.answering("");
+		AppConfig.URL_FIND_SHOPLIST = TestSupport.url(empty);
 		ShadowToast.reset();
 		pull();
 		assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
