@@ -144,7 +144,6 @@ public class ShopDetailsPromotionActivity extends Activity {
 					shopList.add(info);
 				}
 				adapter.notifyDataSetChanged();
-				adapter.notifyDataSetChanged();
 			}
 		}
 		// Re-armed after every reply, so a failed page can be asked for again from the footer.
