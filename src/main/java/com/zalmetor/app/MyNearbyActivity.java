@@ -542,8 +542,8 @@ public class MyNearbyActivity extends BaseActivity {
 			return 1000;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -572,7 +572,7 @@ public class MyNearbyActivity extends BaseActivity {
 
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -581,11 +581,11 @@ public class MyNearbyActivity extends BaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 	}
@@ -619,17 +619,17 @@ public class MyNearbyActivity extends BaseActivity {
 			oldPosition = position;
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
-			//arg0 ==1的时辰默示正在滑动，arg0==2的时辰默示滑动完毕了，arg0==0的时辰默示什么都没做。
-			AppLog.log("onPageScrollStateChanged "+arg0);
+		public void onPageScrollStateChanged(int state) {
+			//state ==1的时辰默示正在滑动，state==2的时辰默示滑动完毕了，state==0的时辰默示什么都没做。
+			AppLog.log("onPageScrollStateChanged "+state);
 			// State 1 is a user drag. Restarting the timer pushes the next automatic slide back by
 			// the full 5000 ms initial delay.
-			if (arg0 == 1){
+			if (state == 1){
 				startSlideTimer();
 			}
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 	}
