@@ -170,14 +170,14 @@ public class MyNearbyActivity extends BaseActivity {
 	 * that section is left as it is.
 	 */
 	private void checkCache() {
-		String str = CacheStore.getInstance().getCache("nearbyBanners.bin");
-		if (str != null) {
-			onReceiveNearbyBanners(str);
+		String nearbyBanners = CacheStore.getInstance().getCache("nearbyBanners.bin");
+		if (nearbyBanners != null) {
+			onReceiveNearbyBanners(nearbyBanners);
 		}
 		
-		String str2 = CacheStore.getInstance().getCache("nearbyNewBanners.bin");
-		if (str2 != null) {
-			onReceiveNearbyNewBanners(str2);
+		String nearbyNewBanners = CacheStore.getInstance().getCache("nearbyNewBanners.bin");
+		if (nearbyNewBanners != null) {
+			onReceiveNearbyNewBanners(nearbyNewBanners);
 		}
 	}	
 	private void requestNearbyBanners() {
