@@ -254,7 +254,6 @@ public class MyNearbyActivity extends BaseActivity {
 		{
 			BannerInfo bi = banner_list.get(i);
 			String bannerImgUrl = bi.getBanner_img();
-			bi.getBanner_url();
 			ImageView imageView = imageViews.get(i);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setTag(R.id.tag_index, i);
