@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zalmetor.android.R;
 import com.zalmetor.bean.BannerInfo;
 import com.zalmetor.common.AppConfig;
+import com.zalmetor.common.AppConstants;
 import com.zalmetor.common.AppGlobal;
 import com.zalmetor.common.ImageViewHelper;
 import com.zalmetor.common.UIHelper;
@@ -154,7 +155,7 @@ public class MyNearbyActivity extends BaseActivity {
         search_parenting.setOnClickListener(mOnclickListener);
         search_supermarket.setOnClickListener(mOnclickListener);
         search_car.setOnClickListener(mOnclickListener);
-        IntentFilter filter = new IntentFilter("broadcast.location");
+        IntentFilter filter = new IntentFilter(AppConstants.BROADCAST_LOCATION);
 		locationReceiver = new LocationReceiver();
 		registerReceiver(locationReceiver, filter);
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

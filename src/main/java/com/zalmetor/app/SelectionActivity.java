@@ -17,6 +17,7 @@ import com.zalmetor.adapter.SelectionListAdapter;
 import com.zalmetor.android.R;
 import com.zalmetor.bean.BannerInfo;
 import com.zalmetor.common.AppConfig;
+import com.zalmetor.common.AppConstants;
 import com.zalmetor.common.AppGlobal;
 import com.zalmetor.coreutils.ViewUtils;
 import com.zalmetor.coreutils.view.annotation.ViewInject;
@@ -68,7 +69,7 @@ public class SelectionActivity extends Activity{
 		ViewUtils.inject(this);
 		
 		
-		IntentFilter filter = new IntentFilter("broadcast.location");
+		IntentFilter filter = new IntentFilter(AppConstants.BROADCAST_LOCATION);
 		locationReceiver = new LocationReceiver();
 		
 		registerReceiver(locationReceiver, filter);
