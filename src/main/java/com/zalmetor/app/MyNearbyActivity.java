@@ -624,7 +624,7 @@ public class MyNearbyActivity extends BaseActivity {
 			AppLog.log("onPageScrollStateChanged "+state);
 			// State 1 is a user drag. Restarting the timer pushes the next automatic slide back by
 			// the full 5000 ms initial delay.
-			if (state == 1){
+			if (state == ViewPager.SCROLL_STATE_DRAGGING){
 				startSlideTimer();
 			}
 		}
