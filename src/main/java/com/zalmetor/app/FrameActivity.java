@@ -199,15 +199,15 @@ public class FrameActivity extends ActivityGroup {
 				if (flag == 1) {
 					mMyBottemNearByImg
 							.setImageResource(R.drawable.main_index_nearby_pressed);
-					mMyBottemNearByTxt.setTextColor(Color.parseColor("#FF0000"));
+					mMyBottemNearByTxt.setTextColor(Color.parseColor(TAB_SELECT_TXT_COLOR));
 				} else if (flag == 2) {
 					mMyBottemMyImg
 							.setImageResource(R.drawable.main_index_my_pressed);
-					mMyBottemMyTxt.setTextColor(Color.parseColor("#FF0000"));
+					mMyBottemMyTxt.setTextColor(Color.parseColor(TAB_SELECT_TXT_COLOR));
 				}  else if(flag ==0){
 					mMyBottemSelectImg
 					.setImageResource(R.drawable.main_index_selection_pressed);
-					mMyBottemSelectTxt.setTextColor(Color.parseColor("#FF0000"));
+					mMyBottemSelectTxt.setTextColor(Color.parseColor(TAB_SELECT_TXT_COLOR));
 				}
 			}
 
@@ -342,21 +342,21 @@ public class FrameActivity extends ActivityGroup {
 				initBottomTabBtns();
 				mMyBottemNearByImg
 						.setImageResource(R.drawable.main_index_nearby_pressed);
-				mMyBottemNearByTxt.setTextColor(Color.parseColor("#FF0000"));
+				mMyBottemNearByTxt.setTextColor(Color.parseColor(TAB_SELECT_TXT_COLOR));
 				break;
 			case R.id.MyBottemMyBtn:
 				showTabPage(2);
 				initBottomTabBtns();
 				mMyBottemMyImg
 						.setImageResource(R.drawable.main_index_my_pressed);
-				mMyBottemMyTxt.setTextColor(Color.parseColor("#FF0000"));
+				mMyBottemMyTxt.setTextColor(Color.parseColor(TAB_SELECT_TXT_COLOR));
 				break;
 			case R.id.MyBottemSelectBtn:
 				showTabPage(0);
 				initBottomTabBtns();
 				mMyBottemSelectImg
 						.setImageResource(R.drawable.main_index_selection_pressed);
-				mMyBottemSelectTxt.setTextColor(Color.parseColor("#FF0000"));
+				mMyBottemSelectTxt.setTextColor(Color.parseColor(TAB_SELECT_TXT_COLOR));
 				break;
 			}
 		}
