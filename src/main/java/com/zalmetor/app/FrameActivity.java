@@ -72,8 +72,7 @@ public class FrameActivity extends ActivityGroup {
 		initView();
 		AppLocation.requestLocation(this);
 
-		Intent s = new Intent(this, JHQService.class);
-		this.startService(s);
+		this.startService(new Intent(this, JHQService.class));
 
 		MobclickAgent.setDebugMode(AppConfig.DEBUG);
 		// 友盟自动更新
