@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity {
 
 	//清除缓存
 	@OnClick(R.id.setting_clear_cache)
-	public void doClearCache(View paramView) {
+	public void doClearCache(View view) {
 		AppLog.d("jhq", "settingClearCache");
 		new ClearCacheTask(this).execute();
 	}
@@ -137,14 +137,14 @@ public class SettingsActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void[] paramArrayOfParams){
+		protected Boolean doInBackground(Void[] params){
 			try{
 				// If the sleep is interrupted, clearImageCache is skipped and true is still
 				// returned.
 				Thread.sleep(100);
 				FileUtils.clearImageCache();
-			}catch (InterruptedException localInterruptedException){
-				localInterruptedException.printStackTrace();
+			}catch (InterruptedException e){
+				e.printStackTrace();
 			}
 			return true;
 		}
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity {
 		/**
 		 * Runs on the UI thread. The label is set to zero directly rather than recomputed.
 		 */
-		protected void onPostExecute(Boolean paramBoolean){
+		protected void onPostExecute(Boolean result){
 			dismissDialog();
 			Toast.makeText(context, "清除成功", Toast.LENGTH_SHORT).show();
 			// 清除成功后重置缓存大小
