@@ -111,8 +111,7 @@ public class BaseActivity extends Activity {
 			dismissDialog();
 
 			dlgProgressTitle = text;
-			ProgressDialog dlg;
-			dlg = new ProgressDialog(this);
+			ProgressDialog dlg = new ProgressDialog(this);
 			dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
