@@ -189,7 +189,7 @@ public class WebkitManager implements TYWebInterface.JSCallCppListener
 			public void run( )
 			{
 				Intent intent = new Intent( );
-				intent.setAction( "android.intent.action.VIEW" );
+				intent.setAction( Intent.ACTION_VIEW );
 				Uri content_url = Uri.parse( url );
 				intent.setData( content_url );
 				ctx.startActivity( intent );
