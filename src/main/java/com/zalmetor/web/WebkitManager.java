@@ -218,7 +218,7 @@ public class WebkitManager implements TYWebInterface.JSCallCppListener
 		}
 	}
 
-	public void loadDataWithBaseURL( final String webviewId, final String d )
+	public void loadDataWithBaseURL( final String webviewId, final String data )
 	{
 		getActivity( ).runOnUiThread( new Runnable( )
 		{
@@ -226,7 +226,7 @@ public class WebkitManager implements TYWebInterface.JSCallCppListener
 			{
 				WebView web = getWebView( webviewId );
 				if ( web != null )
-					web.loadDataWithBaseURL( "about:blank", d, "text/html", "utf-8", null );
+					web.loadDataWithBaseURL( "about:blank", data, "text/html", "utf-8", null );
 			}
 		} );
 	}
