@@ -53,9 +53,7 @@ public class WebViewFactory
 
 	public WebView getWebView( String id )
 	{
-		WebView view = viewsMap.get( id );
-
-		return view;
+		return viewsMap.get( id );
 	}
 
 	@SuppressLint( { "SetJavaScriptEnabled", "NewApi" } )
