@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -113,14 +114,14 @@ public class WebViewFactory
 			};
 			view.setWebViewClient( client );
 
-			view.setBackgroundColor( 0 );
+			view.setBackgroundColor( Color.TRANSPARENT );
 
-			if ( Build.VERSION.SDK_INT >= 11 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 				view.setLayerType( View.LAYER_TYPE_SOFTWARE, null );
 			view.setFocusable( true );
 			view.getSettings( ).setJavaScriptEnabled( true );
 			view.getSettings( ).setPluginState( WebSettings.PluginState.ON );
-			view.setBackgroundColor( 0 );
+			view.setBackgroundColor( Color.TRANSPARENT );
 
 			TYWebInterface.JSCallJavaListener call = new TYWebInterface.JSCallJavaListener( )
 			{
