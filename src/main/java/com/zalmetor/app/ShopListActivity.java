@@ -613,7 +613,7 @@ public class ShopListActivity extends Activity {
         }
     }
 
-    @OnScrollStateChanged(2131427490)
+    @OnScrollStateChanged(R.id.ShopListView)
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // This loads the next page when scrolling stops with the last row visible. getCount
         // includes the loading footer, so reaching the footer is enough.
@@ -623,7 +623,7 @@ public class ShopListActivity extends Activity {
         }
     }
 
-    @OnItemClick(2131427490)
+    @OnItemClick(R.id.ShopListView)
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         AppLog.log("onItemClick pos=" + pos + ",id=" + id);
 
