@@ -627,13 +627,13 @@ public class ShopListActivity extends Activity {
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         AppLog.log("onItemClick pos=" + pos + ",id=" + id);
 
-        Intent intentIntent = new Intent(this, ShopDetailsActivity.class);
-        Bundle mBundle = new Bundle();
+        Intent intent = new Intent(this, ShopDetailsActivity.class);
+        Bundle bundle = new Bundle();
         // The id, not pos, is used as the index into shopList, because pos also counts header rows
         // added above the adapter's items.
-        mBundle.putSerializable("ShopInfo", shopList.get((int) id));
-        intentIntent.putExtra("value", mBundle);
-        startActivity(intentIntent);
+        bundle.putSerializable("ShopInfo", shopList.get((int) id));
+        intent.putExtra("value", bundle);
+        startActivity(intent);
     }
 
     private void initPlacesModel() {
