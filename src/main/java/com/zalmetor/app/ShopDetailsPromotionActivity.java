@@ -153,12 +153,12 @@ public class ShopDetailsPromotionActivity extends Activity {
 	
 	private class MainListOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent(ShopDetailsPromotionActivity.this, ShopDetailsActivity.class);
-			Bundle mBundle = new Bundle();
-			mBundle.putSerializable("ShopInfo", shopList.get(arg2));
-			intent.putExtra("value", mBundle);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("ShopInfo", shopList.get(position));
+			intent.putExtra("value", bundle);
 			startActivity(intent);
 		}
 	}
