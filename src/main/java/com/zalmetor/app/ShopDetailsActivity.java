@@ -469,8 +469,8 @@ public class ShopDetailsActivity extends BaseActivity {
 
 	private class MainListOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}
 	}
