@@ -159,7 +159,7 @@ public class RouteSearchActivity extends MapActivity {
 			GeoPoint ptLeftUp = null;
 			GeoPoint ptRightDown = null;
 			for (int i = 0; i < count; i++) {
-				GeoPoint geoPt = (GeoPoint) listPts.get(i);
+				GeoPoint geoPt = listPts.get(i);
 				if (geoPt == null)
 					continue;
 				if (ptLeftUp == null) {
