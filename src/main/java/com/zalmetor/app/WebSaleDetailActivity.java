@@ -254,21 +254,21 @@ public class WebSaleDetailActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean isback = true;
-		if (keyCoder == KeyEvent.KEYCODE_BACK) {// 返回键
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
 
 			if (contentWebView.canGoBack()) { // 表示按返回键时的操作
-				WebBackForwardList mWebBackForwardList = contentWebView
+				WebBackForwardList backForwardList = contentWebView
 						.copyBackForwardList();
-				int temp = mWebBackForwardList.getCurrentIndex();
-				WebHistoryItem item = mWebBackForwardList.getItemAtIndex(temp
+				int currentIndex = backForwardList.getCurrentIndex();
+				WebHistoryItem item = backForwardList.getItemAtIndex(currentIndex
 						- 1);
 				String url = item.getUrl();
 				boolean redirect = url.indexOf("redirect") > 0;
 				// A redirect that is the first entry has nothing before it, so back leaves the page.
-				if (redirect && temp < 2) {
+				if (redirect && currentIndex < 2) {
 					finish();
 				} else if (redirect) {
 					contentWebView.goBackOrForward(-2);
@@ -282,7 +282,7 @@ public class WebSaleDetailActivity extends Activity {
 			return isback;
 		} else {
 
-			return super.onKeyDown(keyCoder, event);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
