@@ -256,7 +256,6 @@ public class WebSaleDetailActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean isback = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
 
 			if (contentWebView.canGoBack()) { // 表示按返回键时的操作
@@ -279,7 +278,7 @@ public class WebSaleDetailActivity extends Activity {
 			} else {// 退出网页
 				finish();
 			}
-			return isback;
+			return true;
 		} else {
 
 			return super.onKeyDown(keyCode, event);
