@@ -304,7 +304,7 @@ public class WebSaleDetailActivity extends Activity {
 		int _yDelta = statusBarHeight + titlebarHeight;
 		_xDelta = UIHelper.dp2Px(this, 5);
 
-		View parent2 = getLayoutInflater().inflate(R.layout.activity_main, null);
+		View parent = getLayoutInflater().inflate(R.layout.activity_main, null);
 
 		View popView = getLayoutInflater().inflate(
 				R.layout.webview_option_menu, null);
@@ -316,7 +316,7 @@ public class WebSaleDetailActivity extends Activity {
 		popWind.setOutsideTouchable(true);
 		popWind.setAnimationStyle(android.R.style.Animation_Dialog);
 
-		popWind.showAtLocation(parent2, Gravity.RIGHT | Gravity.TOP, _xDelta,
+		popWind.showAtLocation(parent, Gravity.RIGHT | Gravity.TOP, _xDelta,
 				_yDelta);
 
 		TextView enterShop = (TextView) popView.findViewById(R.id.enter_shop);
