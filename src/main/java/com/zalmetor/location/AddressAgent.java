@@ -65,8 +65,7 @@ public class AddressAgent {
         SRouteMapInfo = new RouteMapInfo[12];
         RouteMapInfo info;
         info = new RouteMapInfo();
-        // Literal 0 matches MAP_TENCENT.
-        info.type = 0;
+        info.type = MAP_TENCENT;
         info.name = "腾讯地图";
         info.pkg = "com.tencent.map";
         info.mapType = MAPTYPE_TENCENT;
@@ -77,8 +76,7 @@ public class AddressAgent {
     static {
         RouteMapInfo info;
         info = new RouteMapInfo();
-        // Literal 2 matches MAP_GOOGLE.
-        info.type = 2;
+        info.type = MAP_GOOGLE;
         info.name = "谷歌地图";
         info.pkg = "com.google.android.apps.maps";
         info.mapType = MAPTYPE_GOOGLE;
