@@ -166,18 +166,17 @@ public class AddressAgent {
 	 */
 	private static Uri getAddressMapUri(double latitude, double longitude, String desc) {
 		DecimalFormat df = new DecimalFormat("###.######");
-		StringBuffer x = new StringBuffer("geo:");
-		x.append(df.format(latitude));
-		x.append(',');
-		x.append(df.format(longitude));
-		x.append("?q=");
-		x.append(df.format(latitude));
-		x.append(",");
-		x.append(df.format(longitude));
-		x.append("(" + desc + ")");
-		x.append("&z=15");
-		Uri localUri = Uri.parse(x.toString());
-		return localUri;
+		StringBuffer geoUri = new StringBuffer("geo:");
+		geoUri.append(df.format(latitude));
+		geoUri.append(',');
+		geoUri.append(df.format(longitude));
+		geoUri.append("?q=");
+		geoUri.append(df.format(latitude));
+		geoUri.append(",");
+		geoUri.append(df.format(longitude));
+		geoUri.append("(" + desc + ")");
+		geoUri.append("&z=15");
+		return Uri.parse(geoUri.toString());
 	}
 	/**
 	 * map must index a filled slot, or reading pkg throws NullPointerException.
