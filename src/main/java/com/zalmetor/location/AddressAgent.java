@@ -182,11 +182,11 @@ public class AddressAgent {
 	 * map must index a filled slot, or reading pkg throws NullPointerException.
 	 */
 	private static Intent getMapIntent(int map, double latitude, double longitude) {
-		Uri localUri = getAddressMapUri(latitude, longitude, "");
-		AppLog.log("localUri=" + localUri);
-		Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-		localIntent.setPackage(SRouteMapInfo[map].pkg);
-		return localIntent;
+		Uri uri = getAddressMapUri(latitude, longitude, "");
+		AppLog.log("localUri=" + uri);
+		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		intent.setPackage(SRouteMapInfo[map].pkg);
+		return intent;
 	}
 
 	/**
@@ -202,31 +202,31 @@ public class AddressAgent {
         }
 
         boolean isBaiduInstalled = isInstalled("com.baidu.BaiduMap");
-	    Intent localIntent = null;
+	    Intent intent = null;
 		if (!isBaiduInstalled) {
             UIHelper.showMessage("请安装百度地图");
-            return localIntent;
+            return intent;
         }
 		try {
             if(mapPkg.equals("com.baidu.BaiduMap")){
                 // The Baidu form puts raw coordinates and the encoded desc into an intent: URI; a
                 // URISyntaxException leaves the result null.
-                localIntent = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude
+                intent = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude
                         +"&title="+Uri.encode(desc)+"&content=来自聚惠圈" +
                         "&src=#Intent;scheme=bdapp;end");
             }
 			else{
                 // Other packages get the plain geo: URI, without desc.
-                Uri localUri = getAddressMapUri(latitude, longitude, "");
-                AppLog.log("localUri=" + localUri);
-                localIntent  = new Intent("android.intent.action.VIEW", localUri);
+                Uri uri = getAddressMapUri(latitude, longitude, "");
+                AppLog.log("localUri=" + uri);
+                intent  = new Intent("android.intent.action.VIEW", uri);
             }
 			// Pinning the package keeps the view action from resolving to any other map app.
-			localIntent.setPackage(mapPkg);
+			intent.setPackage(mapPkg);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
-		return localIntent;
+		return intent;
 	}
 
 	/**
