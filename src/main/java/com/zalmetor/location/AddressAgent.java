@@ -184,7 +184,7 @@ public class AddressAgent {
 	private static Intent getMapIntent(int map, double latitude, double longitude) {
 		Uri uri = getAddressMapUri(latitude, longitude, "");
 		AppLog.log("localUri=" + uri);
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setPackage(SRouteMapInfo[map].pkg);
 		return intent;
 	}
@@ -219,7 +219,7 @@ public class AddressAgent {
                 // Other packages get the plain geo: URI, without desc.
                 Uri uri = getAddressMapUri(latitude, longitude, "");
                 AppLog.log("localUri=" + uri);
-                intent  = new Intent("android.intent.action.VIEW", uri);
+                intent  = new Intent(Intent.ACTION_VIEW, uri);
             }
 			// Pinning the package keeps the view action from resolving to any other map app.
 			intent.setPackage(mapPkg);
