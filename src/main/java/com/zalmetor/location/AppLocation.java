@@ -44,8 +44,7 @@ public class AppLocation {
 	}
 
 	public static void requestLocation(Context ctx) {
-		AppLocation temp = new AppLocation();
-		temp.requestGeoLocation(ctx);
+		new AppLocation().requestGeoLocation(ctx);
 
 	}
 
