@@ -93,9 +93,9 @@ public class AppLocation {
 			address = location.getAddrStr();
 			city = location.getCity();
 			cityCode = location.getCityCode();
-			String oper = location.getStreet();
+			String street = location.getStreet();
 
-			String desc = "test:location(" + latitude + "," + longitude + "," + address + "," + city + "," + cityCode + "," + oper + ")";
+			String desc = "test:location(" + latitude + "," + longitude + "," + address + "," + city + "," + cityCode + "," + street + ")";
 			AppLog.d(TAG, desc);
 
 			boolean DEBUG = AppConfig.DEBUG;
