@@ -8,7 +8,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.zalmetor.common.AppConfig;
 import com.zalmetor.util.AppLog;
 
 /**
@@ -97,8 +96,6 @@ public class AppLocation {
 
 			String desc = "test:location(" + latitude + "," + longitude + "," + address + "," + city + "," + cityCode + "," + street + ")";
 			AppLog.d(TAG, desc);
-
-			boolean DEBUG = AppConfig.DEBUG;
 
 			// Longitude goes first to match reportLBS's parameter order.
 			reportLBS(location.getLongitude(), location.getLatitude());
