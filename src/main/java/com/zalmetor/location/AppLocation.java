@@ -47,7 +47,7 @@ public class AppLocation {
 
 	}
 
-	private void requestGeoLocation(Context cnt) {
+	private void requestGeoLocation(Context context) {
 		AppLog.d(TAG, "request location...");
 
 		// The previous client is stopped before the static reference is replaced, after which it
@@ -56,18 +56,18 @@ public class AppLocation {
 			mLocationClient.stop();
 		}
 
-		this.context = cnt;
+		this.context = context;
 		
 		
 		status = 1;
 		if (listener == null) {
 			listener = new MyLocationListenner();
 		}
-		mLocationClient = new LocationClient(cnt);
+		mLocationClient = new LocationClient(context);
 		mLocationClient.registerLocationListener(listener);
 		// init finds the client already set here, so it only applies options, starts it and asks
 		// for a fix.
-		init(cnt, listener);
+		init(context, listener);
 		mLocationClient.start();
 	}
 
@@ -132,9 +132,9 @@ public class AppLocation {
 		sendBroadCast(parameters);
 	}
 
-	public void init(Context cnt, BDLocationListener listener) {
+	public void init(Context context, BDLocationListener listener) {
 		if (mLocationClient == null) {
-			mLocationClient = new LocationClient(cnt);
+			mLocationClient = new LocationClient(context);
 			mLocationClient.registerLocationListener(listener);
 		}
 		LocationClientOption option = new LocationClientOption();
