@@ -284,8 +284,8 @@ public class ShopDetailsActivity extends BaseActivity {
 						
 						// 记录分组和条目下标，点击时取出对应的优惠信息
 						promotionItemLayout.setTag(new int[]{i,j});
-						PromotionClickListener myOnClickListener = new PromotionClickListener();
-						promotionItemLayout.setOnClickListener(myOnClickListener);
+						PromotionClickListener promotionClickListener = new PromotionClickListener();
+						promotionItemLayout.setOnClickListener(promotionClickListener);
 						ImageView imgview =	 (ImageView)promotionItemLayout.findViewById(R.id.imageView);
 						TextView titleview = 	 (TextView)promotionItemLayout.findViewById(R.id.titleView);
 						
