@@ -54,12 +54,12 @@ public abstract class BasicJHQAdapter extends BasicAdapter {
 
 	
 
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		Object obj;
 		// Rows past the data are chosen in this order: EMPTY, then ERROR, then LOADING. So an
 		// ended, empty list shows EMPTY even when errorMsg is set.
-		if (paramInt < datalist.size())
-			obj = datalist.get(paramInt);
+		if (position < datalist.size())
+			obj = datalist.get(position);
 		else if (isEnd && datalist.size() == 0)
 			obj = EMPTY;
 		else if (!TextUtils.isEmpty(errorMsg))
@@ -114,18 +114,18 @@ public abstract class BasicJHQAdapter extends BasicAdapter {
 	public abstract View getJHQItemView(int position, View convertView, ViewGroup parent);
 
 	public int getItemViewType(int position) {
-		Object localObject = getItem(position);
-		int i;
+		Object obj = getItem(position);
+		int type;
 		// Type numbers run from 0 to 3; every data row shares type 3.
-		if (localObject == ERROR) {
-			i = 0;
-		} else if (localObject == LOADING) {
-			i = 1;
-		} else if (localObject == EMPTY) {
-			i = 2;
+		if (obj == ERROR) {
+			type = 0;
+		} else if (obj == LOADING) {
+			type = 1;
+		} else if (obj == EMPTY) {
+			type = 2;
 		}else {
-			i = 3;
+			type = 3;
 		}
-		return i;
+		return type;
 	}
 }
