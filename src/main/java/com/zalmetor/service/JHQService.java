@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.zalmetor.common.AppConfig;
+import com.zalmetor.common.AppConstants;
 
 public class JHQService extends Service
 {
@@ -44,7 +45,7 @@ public class JHQService extends Service
     {
         // Action and request code 0 must match the ones in onDestroy so both build an equal
         // PendingIntent and cancel hits this alarm.
-        Intent updateIntent = new Intent("com.zalmetor.AUTO_UPDATE");
+        Intent updateIntent = new Intent(AppConstants.ACTION_RECEIVER_AUTO_UPDATE);
         
         PendingIntent pi =
             PendingIntent.getBroadcast(this, 0, updateIntent, 0);
@@ -87,7 +88,7 @@ public class JHQService extends Service
         {
             // Rebuilt with the same action and request code so it matches the PendingIntent
             // scheduled in setAlarmTimer.
-            Intent updateIntent = new Intent("com.zalmetor.AUTO_UPDATE");
+            Intent updateIntent = new Intent(AppConstants.ACTION_RECEIVER_AUTO_UPDATE);
             
             PendingIntent pi =
                 PendingIntent.getBroadcast(this, 0, updateIntent, 0);
