@@ -51,7 +51,6 @@ public class YYHttpRequest {
 			new Thread() {
 				@Override
 				public void run() {
-					boolean DEBUG = AppConfig.DEBUG;
 					String resp = "";
 					int code = RES_OK;
 					try {
