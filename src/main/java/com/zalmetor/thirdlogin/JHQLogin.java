@@ -47,8 +47,7 @@ public class JHQLogin {
      * Returns "" when nothing is saved or after logout, which matches SNS_LOGIN_NONE.
      */
     static private String getSavedLoginType() {
-    	String type = PrefStore.getStringForKey("com.zalmetor.login", CONF_LOGIN_TYPE, "");
-    	return type;
+    	return PrefStore.getStringForKey("com.zalmetor.login", CONF_LOGIN_TYPE, "");
     }
     
     /**

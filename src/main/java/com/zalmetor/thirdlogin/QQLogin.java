@@ -85,13 +85,11 @@ public class QQLogin {
 	}
 
 	private String getSavedAccessToken() {
-		String token = PrefStore.getStringForKey("com.zalmetor.login", JHQLogin.CONF_LOGIN_SNS_TOKEN, null);
-		return token;
+		return PrefStore.getStringForKey("com.zalmetor.login", JHQLogin.CONF_LOGIN_SNS_TOKEN, null);
 	}
 
 	private String getSavedSnsId() {
-		String snsId = PrefStore.getStringForKey("com.zalmetor.login", JHQLogin.CONF_LOGIN_SNS_ID, null);
-		return snsId;
+		return PrefStore.getStringForKey("com.zalmetor.login", JHQLogin.CONF_LOGIN_SNS_ID, null);
 	}
 
 	private void requestUserInfo() {
