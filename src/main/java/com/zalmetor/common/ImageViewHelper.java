@@ -164,9 +164,8 @@ public class ImageViewHelper {
 	}
 
 	private static Drawable getLoadingDrawable() {
-		Drawable drawable = context.getResources().getDrawable(
+		return context.getResources().getDrawable(
 				R.drawable.placeholder_loading); 
-		return drawable;
 	}
 	/**
 	 * 加载图片
