@@ -43,7 +43,7 @@ public class ImageViewHelper {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.placeholder_loading);
 			// Overrides the placeholder set just above, so no loading image is configured until a
 			// load method sets one.
-			bitmapUtils.configDefaultLoadingImage((Drawable) null);
+			bitmapUtils.configDefaultLoadingImage(null);
 			
 
 			bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -223,7 +223,7 @@ public class ImageViewHelper {
 		if (checkImgUrl(container, uri))
 			return;
 		// Clears the shared loading image for this and later displays until another call sets one.
-		bitmapUtils.configDefaultLoadingImage((Drawable) null);
+		bitmapUtils.configDefaultLoadingImage(null);
 		container.setTag(uri);
 		bitmapUtils.display(container, uri, new BitmapLoadCallBack(true));
 	}
