@@ -19,10 +19,10 @@ public class AppConstants {
 	
 
 	/**
-	 * Packed ARGB ints: -10066330 is 0xFF666666, -29696 is 0xFFFF8C00.
+	 * Packed ARGB colours.
 	 */
-	public static final int DEFAULT_TITLE_FONT_COLOR = -10066330;
-	public static final int DEFAULT_NAV_TITLE_FONT_COLOR = -29696;
+	public static final int DEFAULT_TITLE_FONT_COLOR = 0xFF666666;
+	public static final int DEFAULT_NAV_TITLE_FONT_COLOR = 0xFFFF8C00;
 
 	/**
 	 * checkNeedRefresh refreshes when distance reaches 300 m (>=) or elapsed time exceeds 180 s
