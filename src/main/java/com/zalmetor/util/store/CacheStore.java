@@ -33,15 +33,15 @@ public class CacheStore {
      * matches the one writeCache(String) uses, so text round-trips.
      */
     public String getCache(String name) {
-        File localFile = context.getFileStreamPath(name);
+        File file = context.getFileStreamPath(name);
         String cacheString = null;
-        if (localFile.exists()) {
+        if (file.exists()) {
             try {
-                FileInputStream stream = new FileInputStream(localFile);
-                byte[] arrayOfByte = new byte[stream.available()];
-                stream.read(arrayOfByte);
+                FileInputStream stream = new FileInputStream(file);
+                byte[] bytes = new byte[stream.available()];
+                stream.read(bytes);
                 stream.close();
-                cacheString = new String(arrayOfByte);
+                cacheString = new String(bytes);
                 AppLog.d(TAG, "getCache of " + name + ":" + cacheString);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -54,30 +54,30 @@ public class CacheStore {
         writeCache(data.getBytes(), name);
     }
 
-    public void writeCache(final byte[] paramArrayOfByte,
+    public void writeCache(final byte[] data,
             final String filename) {
         // The write runs on its own thread, so a getCache right after may still see the old file
         // or none.
         new Thread(new Runnable() {
 
             public void run() {
-                File localFile = context.getFileStreamPath(filename);
+                File file = context.getFileStreamPath(filename);
                 // Null or empty data leaves any existing cache file as it is.
-                if ((paramArrayOfByte == null)
-                        || (paramArrayOfByte.length == 0))
+                if ((data == null)
+                        || (data.length == 0))
                     return;
-                localFile.delete();
+                file.delete();
                 try {
-                    FileOutputStream localFileOutputStream = new FileOutputStream(
-                            localFile);
-                    if (localFileOutputStream != null) {
-                        localFileOutputStream.write(paramArrayOfByte);
-                        localFileOutputStream.close();
+                    FileOutputStream stream = new FileOutputStream(
+                            file);
+                    if (stream != null) {
+                        stream.write(data);
+                        stream.close();
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } // end run()
         }).start();
-    } // end writeCache(byte[] paramArrayOfByte, String filename)
+    } // end writeCache(byte[] data, String filename)
 }
