@@ -81,15 +81,15 @@ public class StatusTip {
     }
 
     /**
-     * paramInt1 is the string resource for the text and paramInt2 the drawable shown above it. A
-     * drawable id of 0 shows none.
+     * textResId is the string resource for the text and drawableResId the drawable shown above it.
+     * A drawable id of 0 shows none.
      */
-    public void setTipInfo(int paramInt1, int paramInt2) {
+    public void setTipInfo(int textResId, int drawableResId) {
         mStatusTipView.setVisibility(View.VISIBLE);
         mLoadingImgView.setVisibility(View.GONE);
         mTipTextView.setVisibility(View.VISIBLE);
-        mTipTextView.setText(paramInt1);
-        mTipTextView.setCompoundDrawablesWithIntrinsicBounds(0, paramInt2, 0,
+        mTipTextView.setText(textResId);
+        mTipTextView.setCompoundDrawablesWithIntrinsicBounds(0, drawableResId, 0,
                 0);
     }
 
@@ -99,9 +99,9 @@ public class StatusTip {
         mLoadingImgView.setVisibility(View.VISIBLE);
         mTipTextView.setVisibility(View.GONE);
         // The animation is reloaded on every call.
-        Animation localAnimation = AnimationUtils.loadAnimation(mActivity,
+        Animation animation = AnimationUtils.loadAnimation(mActivity,
                 R.anim.rotate_loading_anim);
-        mLoadingImgView.startAnimation(localAnimation);
+        mLoadingImgView.startAnimation(animation);
     }
 
 }
