@@ -48,11 +48,12 @@ public class StatusTip {
                     .findViewById(R.id.image);
             mTipTextView = (TextView) mStatusTipView.findViewById(R.id.text);
             if (autoAddView) {
-                // -1 is MATCH_PARENT for both width and height, so the tip covers the whole
+                // MATCH_PARENT for both width and height, so the tip covers the whole
                 // content area.
-                ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // When autoAddView is false, the caller must attach getStatusTipView itself.
-                mActivity.addContentView(mStatusTipView, localLayoutParams);
+                mActivity.addContentView(mStatusTipView, layoutParams);
             }
         }
     }
