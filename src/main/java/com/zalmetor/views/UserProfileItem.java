@@ -33,14 +33,12 @@ public class UserProfileItem extends LinearLayout {
     public UserProfileItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices 0, 1 and 2 follow the attribute order in the UserProfileItem styleable.
-        // Reordering that declaration changes which value lands where.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.UserProfileItem);
-        title = a.getString(0);
+        title = a.getString(R.styleable.UserProfileItem_itemTitle);
         Log.d("jhq.view", "title=" + title);
-        subTitle = a.getString(1);
-        itemImage = a.getResourceId(2, 0);
+        subTitle = a.getString(R.styleable.UserProfileItem_itemSubTitle);
+        itemImage = a.getResourceId(R.styleable.UserProfileItem_itemImage, 0);
         a.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(context);
