@@ -49,7 +49,7 @@ public class UserProfileItem extends LinearLayout {
                 .findViewById(R.id.item_sub_title_text);
         mMarkTextView = (TextView) findViewById(R.id.mark_text);
         // Width 0 with weight 1 makes the subtitle fill the space left on the row.
-        LayoutParams layoutParams = new LayoutParams(0, -1, 1);
+        LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         subTitleView.setLayoutParams(layoutParams);
         subTitleView.setText(subTitle);
         titleView.setText(title);
