@@ -21,7 +21,7 @@ public class LoadingItem extends LinearLayout {
 
     public ImageView loadingImgView;
 
-    Animation localAnimation;
+    Animation loadingAnimation;
 
     public TextView textView;
 
@@ -78,19 +78,19 @@ public class LoadingItem extends LinearLayout {
         loadingImgView.setVisibility(View.VISIBLE);
         textView.setText("加载中...");
         // The animation is loaded once and reused on later calls.
-        if (localAnimation == null)
-            localAnimation = AnimationUtils.loadAnimation(getContext(),
+        if (loadingAnimation == null)
+            loadingAnimation = AnimationUtils.loadAnimation(getContext(),
                     R.anim.loading_rotate_alpha);
-        localAnimation.setInterpolator(new LinearInterpolator());
-        loadingImgView.startAnimation(localAnimation);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
+        loadingImgView.startAnimation(loadingAnimation);
     } // end startAnimation()
 
     /**
      * Nothing to stop when a reply arrives before the item was first attached and animated.
      */
     public void stopAnimation(){
-        if (localAnimation != null)
-            localAnimation.cancel();
+        if (loadingAnimation != null)
+            loadingAnimation.cancel();
     }
 
 } // end class LoadingItem()
