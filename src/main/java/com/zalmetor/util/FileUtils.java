@@ -114,7 +114,7 @@ public static int getFileSize(File f) throws Exception
     {  
         FileInputStream fis = null;  
         fis = new FileInputStream(f);  
-        s =(int) (fis.available()/ 1024);  
+        s = fis.available() / 1024;  
         fis.close();  
     }  
      
