@@ -92,12 +92,12 @@ public class UserProfileItem extends LinearLayout {
      */
     public void setRedMark(boolean isRedDotVisible, String text) {
         // 5dp on each side of the mark.
-        int mPaddingLeft = UIHelper.dp2Px(getContext(), 5.0f);
-        int mPaddingRight = UIHelper.dp2Px(getContext(), 5.0f);
+        int paddingLeft = UIHelper.dp2Px(getContext(), 5.0f);
+        int paddingRight = UIHelper.dp2Px(getContext(), 5.0f);
         if (isRedDotVisible) {
             mMarkTextView
                     .setBackgroundResource(R.drawable.red_mark_text_bg);
-            mMarkTextView.setPadding(mPaddingLeft, 0, mPaddingRight, 0);
+            mMarkTextView.setPadding(paddingLeft, 0, paddingRight, 0);
         }
 
         mIsRedDotVisible = isRedDotVisible;
@@ -108,7 +108,7 @@ public class UserProfileItem extends LinearLayout {
         }
         if (!TextUtils.isEmpty(text)) {
             mMarkTextView.setBackgroundResource(R.drawable.mark_text_bg);
-            mMarkTextView.setPadding(mPaddingLeft, 0, mPaddingRight, 0);
+            mMarkTextView.setPadding(paddingLeft, 0, paddingRight, 0);
             mMarkTextView.setVisibility(View.VISIBLE);
             mMarkTextView.setText(text);
             subTitleView.setVisibility(View.INVISIBLE);
