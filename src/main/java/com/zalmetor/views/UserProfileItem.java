@@ -120,8 +120,8 @@ public class UserProfileItem extends LinearLayout {
         subTitleView.setText(subtitle);
     }
 
-    public void setTitle(String title2) {
-        title = title2;
-        titleView.setText(title2);
+    public void setTitle(String title) {
+        this.title = title;
+        titleView.setText(title);
     }
 }
