@@ -18,10 +18,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Looks in a soft-reference memory cache first. Next it checks the disk cache, named by the URL's
- * MD5. Last it downloads on a pool of Max threads.
+ * MD5. Last it downloads on a pool of MAX_THREADS threads.
  */
 public class JHQImageLoader {
-	private static final int Max = 6;
+	private static final int MAX_THREADS = 6;
 	private static JHQImageLoader loader = null;
 	private Map<String, SoftReference<Bitmap>> imageCaches = null;
 	private ExecutorService threadPools = null;
@@ -97,7 +97,7 @@ public class JHQImageLoader {
 			return ret;
 		}
 		if (threadPools == null) {
-			threadPools = Executors.newFixedThreadPool(Max);
+			threadPools = Executors.newFixedThreadPool(MAX_THREADS);
 		}
 
 		// The handler is bound to the calling thread's looper, so the callback runs on that
