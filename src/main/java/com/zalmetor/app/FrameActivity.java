@@ -53,11 +53,11 @@ public class FrameActivity extends ActivityGroup {
 	private TextView mMyBottemMyTxt;
 	private TextView mMyBottemSelectTxt;
 
-	private View view = null;
+	private View nearbyView = null;
 	private View view1 = null;
 	private View view2 = null;
-	private View view3 = null;
-	private View view4 = null;
+	private View myView = null;
+	private View selectionView = null;
 
 	private PagerAdapter tabsPagerAdapter = null;
 
@@ -232,19 +232,19 @@ public class FrameActivity extends ActivityGroup {
 	private void createTabActivityViews() {
 		LocalActivityManager activityManager = getLocalActivityManager();
 		Window w = activityManager.startActivity("select", new Intent(this, com.zalmetor.app.SelectionActivity.class));
-		view4 = w.getDecorView();
-		view4.setTag(0);
-		viewlist.add(view4);
+		selectionView = w.getDecorView();
+		selectionView.setTag(0);
+		viewlist.add(selectionView);
 
 		w = activityManager.startActivity("nearby", new Intent(this, com.zalmetor.app.MyNearbyActivity.class));
-		view = w.getDecorView();
-		view.setTag(1);
-		viewlist.add(view);
+		nearbyView = w.getDecorView();
+		nearbyView.setTag(1);
+		viewlist.add(nearbyView);
 
 		w = activityManager.startActivity("my", new Intent(this, com.zalmetor.app.MyActivity.class));
-		view3 = w.getDecorView();
-		view3.setTag(2);
-		viewlist.add(view3);
+		myView = w.getDecorView();
+		myView.setTag(2);
+		viewlist.add(myView);
 	}
 
 	private void showTabPage(int postion) {
