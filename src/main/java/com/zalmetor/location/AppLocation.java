@@ -8,6 +8,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.zalmetor.common.AppConstants;
 import com.zalmetor.util.AppLog;
 
 /**
@@ -110,7 +111,7 @@ public class AppLocation {
 	}
 
 	public void sendBroadCast(Bundle parameters) {
-		Intent broadIntent = new Intent("broadcast.location");
+		Intent broadIntent = new Intent(AppConstants.BROADCAST_LOCATION);
 
 		broadIntent.putExtras(parameters);
 
