@@ -183,7 +183,7 @@ public class AddressAgent {
 	 */
 	private static Intent getMapIntent(int map, double latitude, double longitude) {
 		Uri uri = getAddressMapUri(latitude, longitude, "");
-		AppLog.log("localUri=" + uri);
+		AppLog.log("uri=" + uri);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setPackage(SRouteMapInfo[map].pkg);
 		return intent;
@@ -218,7 +218,7 @@ public class AddressAgent {
 			else{
                 // Other packages get the plain geo: URI, without desc.
                 Uri uri = getAddressMapUri(latitude, longitude, "");
-                AppLog.log("localUri=" + uri);
+                AppLog.log("uri=" + uri);
                 intent  = new Intent(Intent.ACTION_VIEW, uri);
             }
 			// Pinning the package keeps the view action from resolving to any other map app.
